@@ -1,0 +1,121 @@
+/*
+ * Steps a Sprite through a list of PathPoint moves, applying one step each time the sprite reports
+ * it has reached its target. index walks the list and repeats decides whether the list loops.
+ * copyFrom shares the step list but restarts at the first step. isFinished tells callers when to
+ * stop calling advance.
+ */
+import java.util.Vector;
+
+public class MovementPath {
+
+    public Vector units;
+    public int index;
+    /**
+     * Remaining passes: -1 loops forever, and 0 or 1 runs the list once.
+     */
+    public int repeats;
+
+    public MovementPath() {
+        units = new Vector();
+        index = 0;
+    }
+
+    public MovementPath(PathPoint[] ai, int r) {
+        units = new Vector();
+        for (int i = 0; i < ai.length; i++) {
+            units.addElement(ai[i]);
+        }
+        index = 0;
+        repeats = r;
+    }
+
+    /**
+     * The Vector is shared by reference, so a change to the steps affects both paths.
+     */
+    public void copyFrom(MovementPath path) {
+        units = path.units;
+        index = 0;
+        repeats = path.repeats;
+    }
+
+    public MovementPath(MovementPath path) {
+        copyFrom(path);
+    }
+
+    // Modes: 1 = x and y relative, 2 = x relative / y absolute,
+    // 3 = x absolute / y relative, anything else = both absolute.
+    // Transform bit 1 mirrors the point, bit 2 swaps x and y.
+    public void advance(Sprite sprite, int transform) {
+        // Nothing happens until the sprite arrives, so each arrival consumes exactly one step.
+        if (sprite == null || !sprite.isAtTarget(false)) {
+            return;
+        }
+        if (units.size() > 0 && index < units.size()) {
+            PathPoint unit = (PathPoint)units.elementAt(index);
+            int x = unit.x;
+            int y = unit.y;
+            int m = unit.mode;
+            // Mirroring negates relative components and reflects absolute ones, for example
+            // absolute x 100 becomes 352 - 100 = 252. It happens before the swap, so it uses the
+            // point's own axes.
+            if ((transform & 1) != 0) {
+                if (m == 1 || m == 3) {
+                    y = -y;
+                } else {
+                    y = 416 - y;
+                }
+                if (m == 1 || m == 2) {
+                    x = -x;
+                } else {
+                    x = 352 - x;
+                }
+            }
+            if ((transform & 2) != 0) {
+                int p = x;
+                x = y;
+                y = p;
+                // Modes 2 and 3 trade places because the relative axis moves along with the
+                // swapped coordinate.
+                if (m == 2) {
+                    m = 3;
+                } else if (m == 3) {
+                    m = 2;
+                }
+            }
+            if (m == 1) {
+                sprite.x += x;
+                sprite.y += y;
+            } else if (m == 2) {
+                sprite.x += x;
+                sprite.y = y;
+            } else if (m == 3) {
+                sprite.x = x;
+                sprite.y += y;
+            } else {
+                sprite.x = x;
+                sprite.y = y;
+            }
+            index += 1;
+            // With repeats 2, the first pass leaves 1 and resets index; the second leaves 0 and
+            // index stays at size. -1 is never decremented, so it loops forever.
+            if (index >= units.size()) {
+                if (repeats > 0) {
+                    repeats -= 1;
+                }
+                if (repeats > 0 || repeats == -1) {
+                    index = 0;
+                }
+            }
+        }
+    }
+
+    /**
+     * An empty path counts as finished immediately.
+     */
+    public boolean isFinished() {
+        return index >= units.size();
+    }
+
+}
+
+// vim: :ts=4:sw=4:et:
