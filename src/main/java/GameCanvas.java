@@ -1,6 +1,6 @@
 /*
  * Runs every Screen on one shared full-screen canvas, with only one Screen active at a time. The
- * static show method swaps which Screen receives key, resize and paint callbacks, stopping the old
+ * static show method swaps which Screen receives key, pointer, resize and paint callbacks, stopping the old
  * one before starting the new one. Displayables that are not Screens are set on the Display
  * directly, and they detach the active Screen. getCurrent reports the logical displayable rather
  * than the canvas itself.
@@ -13,6 +13,15 @@ import javax.microedition.lcdui.Graphics;
 public class GameCanvas extends Canvas {
 
     public static GameCanvas instance;
+    /**
+     * The canvas size in pixels, set when the shared canvas is made and on sizeChanged.
+     */
+    public static int width;
+    public static int height;
+    /**
+     * The last stage's condition: its boss (Stage.lastBonus) has finished its death animation.
+     */
+    public static final int finalStageCondition = 1;
     protected Screen screen;
     protected Displayable displayable;
 
@@ -21,6 +30,8 @@ public class GameCanvas extends Canvas {
      */
     private GameCanvas() {
         setFullScreenMode(true);
+        width = getWidth();
+        height = getHeight();
     }
 
     protected void hideNotify() {
@@ -45,7 +56,21 @@ public class GameCanvas extends Canvas {
         screen.keyReleased(keyCode);
     }
 
+    protected void pointerPressed(int x, int y) {
+        screen.pointerPressed(x, y);
+    }
+
+    protected void pointerDragged(int x, int y) {
+        screen.pointerDragged(x, y);
+    }
+
+    protected void pointerReleased(int x, int y) {
+        screen.pointerReleased(x, y);
+    }
+
     protected void sizeChanged(int w, int h) {
+        width = w;
+        height = h;
         screen.sizeChanged(w, h);
     }
 
@@ -106,6 +131,11 @@ public class GameCanvas extends Canvas {
             instance.repaint();
         else
             canvas.repaint();
+    }
+
+    public static boolean isConditionMet(int condition) {
+        return condition == finalStageCondition && Stage.lastBonus != null
+                && Stage.isDone(Stage.lastBonus);
     }
 
 }

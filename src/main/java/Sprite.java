@@ -34,7 +34,7 @@ public class Sprite extends Entity
     public static Image sharedImage;
 
 
-    public Vector items = null;
+    public Vector subItems = null;
 
 
     private int animationIndex = -1;
@@ -46,8 +46,8 @@ public class Sprite extends Entity
     private int rectHeight = 0;
 
 
-    public int currentX = 0;
-    public int currentY = 0;
+    public int targetX = 0;
+    public int targetY = 0;
     /**
      * Read only in the constructor, so ids are unique per run and survive a reload through load().
      */
@@ -77,14 +77,14 @@ public class Sprite extends Entity
     int bounds[] = new int[4];
 
     /**
-     * Offsets scale with the larger SpriteBank dimension using integer division. With scale 320:
+     * Offsets scale with the larger GameCanvas dimension using integer division. With scale 320:
      * scale/32 = 10, scale/16 = 20, scale/8 = 40, scale/3 = 106, scale*3/4 = 240. scale*4/3
      * multiplies first and gives 426 rather than 424. Insertion order fixes each path's index.
      */
     public static void initPaths()
     {
         movementPaths = new Vector();
-        int scale = Math.max(SpriteBank.width, SpriteBank.height);
+        int scale = Math.max(GameCanvas.width, GameCanvas.height);
         PathPoint[] pathA = {
             new PathPoint(0,               scale / 8, 1),
             new PathPoint(scale / 32,      scale / 8, 1),
@@ -201,8 +201,8 @@ public class Sprite extends Entity
     {
         super.reset();
         actionType = -1;
-        currentX = targetX;
-        currentY = targetY;
+        targetX = x;
+        targetY = y;
         frameIndex = -1;
         overlayIndex = -1;
         animationIndex = -1;
@@ -215,7 +215,8 @@ public class Sprite extends Entity
         animation = null;
         image = null;
         sharedImage = null;
-        items = null;
+        subItems = null;
+        path = null;
         pathDirection = 0;
     }
 
@@ -227,55 +228,55 @@ public class Sprite extends Entity
     {
         reset();
         actionType = data[0];
-        targetX = data[1];
-        targetY = data[2];
-        currentX = targetX;
-        currentY = targetY;
-        // Returns before the final addFlags(0x100), so such a sprite starts with no redraw
+        x = data[1];
+        y = data[2];
+        targetX = x;
+        targetY = y;
+        // Returns before the final setFlags(0x100), so such a sprite starts with no redraw
         // pending.
         if (actionType == -1) return;
         int[] bounds = {0, 0, 0, 0};
         switch (actionType)
         {
         case 1:
-            SpriteBank.loadAnimation(1);
-            animation = SpriteBank.animations[1];
+            Stage.loadPart(1);
+            animation = Stage.parts[1];
             break;
         case 2:
         case 3:
-            SpriteBank.loadAnimation(3);
-            animation = SpriteBank.animations[3];
+            Stage.loadPart(3);
+            animation = Stage.parts[3];
             speed = 8;
             // setFixedFrame() forces animationIndex to -1, so setState() below receives sequence
             // -1 and drawAt() takes the fixed-frame branch.
             setFixedFrame(0);
             break;
         case 4:
-            SpriteBank.loadAnimation(0);
-            animation = SpriteBank.animations[0];
+            Stage.loadPart(0);
+            animation = Stage.parts[0];
             break;
         case 5:
-            SpriteBank.loadAnimation(2);
-            animation = SpriteBank.animations[2];
+            Stage.loadPart(2);
+            animation = Stage.parts[2];
             setFixedFrame(data[3]);
             break;
         case 6:
-            SpriteBank.loadAnimation(4);
-            animation = SpriteBank.animations[4];
-            items = new Vector();
+            Stage.loadPart(4);
+            animation = Stage.parts[4];
+            subItems = new Vector();
             speed = 17;
             break;
         case 7:
-            SpriteBank.loadAnimation(4);
-            animation = SpriteBank.animations[4];
+            Stage.loadPart(4);
+            animation = Stage.parts[4];
             animationIndex = 9;
             animationState = -1;
             speed = 10;
             animation.getSequenceBounds(bounds, animationIndex, 0, 0, 0, 0);
-            // bounds[3] - bounds[1] is used as the sequence height. currentY keeps data[2], so
+            // bounds[3] - bounds[1] is used as the sequence height. targetY keeps data[2], so
             // movement carries the sprite up until it sits that height above y = 0. A height of 40
-            // gives a targetY of -40.
-            targetY = -(bounds[3] - bounds[1]);
+            // gives a y of -40.
+            y = -(bounds[3] - bounds[1]);
             break;
         case 8:
             // data[3] goes to textY and data[4] to textX. Both are passed to prepareText() in that
@@ -288,7 +289,7 @@ public class Sprite extends Entity
             {
                 txt = TextRenderer.getString(textIndex);
             }
-            TextRenderer.prepareText(txt, textY, textX, targetX, targetY);
+            TextRenderer.prepareText(txt, textY, textX, x, y);
             break;
         case 9:
             if (sharedImage == null)
@@ -300,23 +301,23 @@ public class Sprite extends Entity
             {
                 image = sharedImage;
             }
-            addFlags(0x100);
+            setFlags(0x100);
             break;
         case 10:
             image = TextRenderer.loadImage("/2", data[3]);
-            addFlags(0x100);
+            setFlags(0x100);
             break;
         case 11:
-            SpriteBank.loadAnimation(5);
-            animation = SpriteBank.animations[5];
+            Stage.loadPart(5);
+            animation = Stage.parts[5];
             animationIndex = 1;
             animationState = -1;
             speed = 6;
             trigger = 3;
             break;
         case 12:
-            SpriteBank.loadAnimation(7);
-            animation = SpriteBank.animations[7];
+            Stage.loadPart(7);
+            animation = Stage.parts[7];
             setFixedFrame(1);
             break;
         case 13:
@@ -332,8 +333,8 @@ public class Sprite extends Entity
             textIndex = data[3];
             break;
         case 15:
-            SpriteBank.loadAnimation(3);
-            animation = SpriteBank.animations[3];
+            Stage.loadPart(3);
+            animation = Stage.parts[3];
             setFixedFrame(28);
             break;
         case 16:
@@ -348,79 +349,79 @@ public class Sprite extends Entity
             speed = 8;
             break;
         case 19:
-            SpriteBank.loadAnimation(6);
-            animation = SpriteBank.animations[6];
+            Stage.loadPart(6);
+            animation = Stage.parts[6];
             animationIndex = -1;
             animationState = -1;
             break;
         case 20:
-            SpriteBank.loadAnimation(4);
-            animation = SpriteBank.animations[4];
+            Stage.loadPart(4);
+            animation = Stage.parts[4];
             animationIndex = 10;
             animationState = -1;
             speed = 10;
             animation.getSequenceBounds(bounds, animationIndex, 0, 0, 0, 0);
-            targetY = -(bounds[3] - bounds[1]);
+            y = -(bounds[3] - bounds[1]);
             break;
         case 21:
-            SpriteBank.loadAnimation(4);
-            animation = SpriteBank.animations[4];
+            Stage.loadPart(4);
+            animation = Stage.parts[4];
             animationIndex = 11;
             animationState = -1;
             speed = 10;
             animation.getSequenceBounds(bounds, animationIndex, 0, 0, 0, 0);
-            targetY = -(bounds[3] - bounds[1]);
+            y = -(bounds[3] - bounds[1]);
             break;
         case 22:
-            SpriteBank.loadAnimation(4);
-            animation = SpriteBank.animations[4];
+            Stage.loadPart(4);
+            animation = Stage.parts[4];
             animationIndex = 12;
             animationState = -1;
             speed = 10;
             animation.getSequenceBounds(bounds, animationIndex, 0, 0, 0, 0);
-            targetY = -(bounds[3] - bounds[1]);
+            y = -(bounds[3] - bounds[1]);
             break;
         case 23:
-            SpriteBank.loadAnimation(5);
-            animation = SpriteBank.animations[5];
+            Stage.loadPart(5);
+            animation = Stage.parts[5];
             animationIndex = 0;
             animationState = -1;
             speed = 5;
             trigger = 3;
             break;
         case 24:
-            SpriteBank.loadAnimation(5);
-            animation = SpriteBank.animations[5];
+            Stage.loadPart(5);
+            animation = Stage.parts[5];
             animationIndex = 2;
             animationState = -1;
             speed = 5;
             trigger = 5;
             break;
         case 25:
-            SpriteBank.loadAnimation(5);
-            animation = SpriteBank.animations[5];
+            Stage.loadPart(5);
+            animation = Stage.parts[5];
             animationIndex = 7;
             animationState = -1;
             speed = 5;
             animation.getSequenceBounds(bounds, animationIndex, 0, 0, 0, 0);
             // 416 is the clip height used in paint(). Adding the sequence height gives, for a
-            // height of 40, a targetY of 456. currentY stays at data[2], so the sprite travels
+            // height of 40, a y of 456. targetY stays at data[2], so the sprite travels
             // down toward it.
-            targetY = 416 + (bounds[3] - bounds[1]);
+            y = 416 + (bounds[3] - bounds[1]);
             break;
         case 26:
         case 27:
-            SpriteBank.loadAnimation(5);
-            animation = SpriteBank.animations[5];
+            Stage.loadPart(5);
+            animation = Stage.parts[5];
             animationIndex = 8;
             animationState = -1;
             speed = 5;
             animation.getSequenceBounds(bounds, animationIndex, 0, 0, 0, 0);
-            targetY = 416 + (bounds[3] - bounds[1]);
+            y = 416 + (bounds[3] - bounds[1]);
             break;
         case 28:
-            SpriteBank.loadAnimation(9);
-            animation = SpriteBank.animations[9];
+            Stage.loadPart(9);
+            animation = Stage.parts[9];
             animationIndex = 0;
             // This is the only type loaded with state 1. Every state -1 type reports isFinished()
             // as true at once.
@@ -429,110 +430,110 @@ public class Sprite extends Entity
             trigger = 100;
             break;
         case 29:
-            SpriteBank.loadAnimation(9);
-            animation = SpriteBank.animations[9];
+            Stage.loadPart(9);
+            animation = Stage.parts[9];
             animationIndex = 5;
             animationState = -1;
             speed = 10;
             animation.getSequenceBounds(bounds, animationIndex, 0, 0, 0, 0);
-            targetY = 416 + (bounds[3] - bounds[1]);
+            y = 416 + (bounds[3] - bounds[1]);
             break;
         case 30:
-            SpriteBank.loadAnimation(9);
-            animation = SpriteBank.animations[9];
+            Stage.loadPart(9);
+            animation = Stage.parts[9];
             animationIndex = 6;
             animationState = -1;
             speed = 10;
             animation.getSequenceBounds(bounds, animationIndex, 0, 0, 0, 0);
-            targetY = 416 + (bounds[3] - bounds[1]);
+            y = 416 + (bounds[3] - bounds[1]);
             break;
         case 31:
-            SpriteBank.loadAnimation(9);
-            animation = SpriteBank.animations[9];
+            Stage.loadPart(9);
+            animation = Stage.parts[9];
             animationIndex = 4;
             animationState = -1;
             speed = 10;
             animation.getSequenceBounds(bounds, animationIndex, 0, 0, 0, 0);
-            targetY = 416 + (bounds[3] - bounds[1]);
+            y = 416 + (bounds[3] - bounds[1]);
             break;
         case 32:
-            SpriteBank.loadAnimation(8);
-            animation = SpriteBank.animations[8];
+            Stage.loadPart(8);
+            animation = Stage.parts[8];
             animationIndex = 3;
             animationState = -1;
             speed = 5;
             animation.getSequenceBounds(bounds, animationIndex, 0, 0, 0, 0);
-            targetY = 416 + (bounds[3] - bounds[1]);
+            y = 416 + (bounds[3] - bounds[1]);
             break;
         case 33:
-            SpriteBank.loadAnimation(8);
-            animation = SpriteBank.animations[8];
+            Stage.loadPart(8);
+            animation = Stage.parts[8];
             animationIndex = 5;
             animationState = -1;
             speed = 5;
             animation.getSequenceBounds(bounds, animationIndex, 0, 0, 0, 0);
-            targetY = 416 + (bounds[3] - bounds[1]);
+            y = 416 + (bounds[3] - bounds[1]);
             break;
         case 34:
-            SpriteBank.loadAnimation(8);
-            animation = SpriteBank.animations[8];
+            Stage.loadPart(8);
+            animation = Stage.parts[8];
             animationIndex = 7;
             animationState = -1;
             speed = 5;
             animation.getSequenceBounds(bounds, animationIndex, 0, 0, 0, 0);
-            targetY = 416 + (bounds[3] - bounds[1]);
+            y = 416 + (bounds[3] - bounds[1]);
             break;
         case 35:
-            SpriteBank.loadAnimation(5);
-            animation = SpriteBank.animations[5];
+            Stage.loadPart(5);
+            animation = Stage.parts[5];
             animationIndex = 3;
             animationState = -1;
             speed = 6;
             trigger = 8;
             break;
         case 36:
-            SpriteBank.loadAnimation(5);
-            animation = SpriteBank.animations[5];
+            Stage.loadPart(5);
+            animation = Stage.parts[5];
             animationIndex = 4;
             animationState = -1;
             speed = 6;
             trigger = 15;
             break;
         case 39:
-            SpriteBank.loadAnimation(8);
-            animation = SpriteBank.animations[8];
+            Stage.loadPart(8);
+            animation = Stage.parts[8];
             animationIndex = 4;
             animationState = -1;
             speed = 5;
             animation.getSequenceBounds(bounds, animationIndex, 0, 0, 0, 0);
-            targetY = 416 + (bounds[3] - bounds[1]);
+            y = 416 + (bounds[3] - bounds[1]);
             break;
         case 40:
-            SpriteBank.loadAnimation(8);
-            animation = SpriteBank.animations[8];
+            Stage.loadPart(8);
+            animation = Stage.parts[8];
             animationIndex = 2;
             animationState = -1;
             speed = 5;
             animation.getSequenceBounds(bounds, animationIndex, 0, 0, 0, 0);
-            targetY = 416 + (bounds[3] - bounds[1]);
+            y = 416 + (bounds[3] - bounds[1]);
             break;
         case 41:
-            SpriteBank.loadAnimation(8);
-            animation = SpriteBank.animations[8];
+            Stage.loadPart(8);
+            animation = Stage.parts[8];
             animationIndex = 1;
             animationState = -1;
             speed = 5;
             animation.getSequenceBounds(bounds, animationIndex, 0, 0, 0, 0);
-            targetY = 416 + (bounds[3] - bounds[1]);
+            y = 416 + (bounds[3] - bounds[1]);
             break;
         case 42:
-            SpriteBank.loadAnimation(8);
-            animation = SpriteBank.animations[8];
+            Stage.loadPart(8);
+            animation = Stage.parts[8];
             animationIndex = 0;
             animationState = -1;
             speed = 5;
             animation.getSequenceBounds(bounds, animationIndex, 0, 0, 0, 0);
-            targetY = 416 + (bounds[3] - bounds[1]);
+            y = 416 + (bounds[3] - bounds[1]);
             break;
         default:
             break;
@@ -545,7 +546,7 @@ public class Sprite extends Entity
             setState(animationIndex, animationState);
         }
         // Every loaded row except type -1 starts with a draw pending.
-        addFlags(0x100);
+        setFlags(0x100);
     }
 
     /**
@@ -554,20 +555,20 @@ public class Sprite extends Entity
      */
     public void setText(String text)
     {
-        TextRenderer.prepareText(text, textY, textX, targetX, targetY);
+        TextRenderer.prepareText(text, textY, textX, x, y);
         this.text = text;
     }
 
     public void setPosition(int x, int y)
     {
+        this.x = x;
         targetX = x;
-        currentX = x;
+        this.y = y;
         targetY = y;
-        currentY = y;
     }
 
     /**
-     * Both x and y always end up as currentX and currentY, so a moving sprite is drawn where it is
+     * Both x and y always end up as targetX and targetY, so a moving sprite is drawn where it is
      * now, not at its target. Types 8, 13, 14 and 16 never clear 0x100, so they draw on every
      * call.
      */
@@ -575,10 +576,10 @@ public class Sprite extends Entity
     {
         // skipped while flag 0x40 is set or no redraw (0x100) is pending
         if (hasFlag(0x40) || !hasFlag(0x100)) return;
-        int x = targetX;
-        int y = targetY;
-        if (currentX != targetX) x = currentX;
-        if (currentY != targetY) y = currentY;
+        int x = this.x;
+        int y = this.y;
+        if (targetX != this.x) x = targetX;
+        if (targetY != this.y) y = targetY;
         // Resets the clip to the full 352x416 area, so clips left by earlier draws do not carry
         // over.
         g.setClip(0, 0, 352, 416);
@@ -604,7 +605,7 @@ public class Sprite extends Entity
         // Drawn at the target with no offset applied.
         case 10:
             if (image != null)
-                g.drawImage(image, targetX, targetY, 0);
+                g.drawImage(image, this.x, this.y, 0);
             clearFlags(0x100);
             return;
         case 13:
@@ -613,7 +614,7 @@ public class Sprite extends Entity
                 text = TextRenderer.getString(textIndex);
             }
             TextRenderer.setStyle(frameDelay);
-            TextRenderer.drawWrappedText(text, g, 352, currentX, currentY, anchor);
+            TextRenderer.drawWrappedText(text, g, 352, targetX, targetY, anchor);
             return;
         case 14:
             if (textIndex >= 0)
@@ -622,13 +623,13 @@ public class Sprite extends Entity
             }
             if (text != null && text.length() > 0)
             {
-                g.drawString(text, currentX, currentY, anchor);
+                g.drawString(text, targetX, targetY, anchor);
             }
             break;
         case 16:
             g.setColor(colors[overlayIndex]);
             // Draws a single pixel at the target position, ignoring the offsets.
-            g.drawLine(targetX, targetY, targetX, targetY);
+            g.drawLine(this.x, this.y, this.x, this.y);
             return;
         case 17:
             // fillRect runs after the panel and covers the same rectangle.
@@ -664,15 +665,15 @@ public class Sprite extends Entity
         case 16:
             // setPosition() moves target and current together, so the moveToward() call below
             // finds nothing to do. Past y 416 the sprite wraps to 0.
-            setPosition(targetX, targetY + 3);
-            if (targetY > 416)
-                setPosition(targetX, 0);
+            setPosition(x, y + 3);
+            if (y > 416)
+                setPosition(x, 0);
             moveToward(speed, speed);
             break;
         case 23:
             if (path != null)
             {
-                path.step(this, pathDirection);
+                path.advance(this, pathDirection);
             }
             moveStep(speed);
             break;
@@ -682,7 +683,7 @@ public class Sprite extends Entity
         case 36:
             if (path != null)
             {
-                path.step(this, pathDirection);
+                path.advance(this, pathDirection);
             }
             moveToward(speed, speed);
             break;
@@ -692,14 +693,14 @@ public class Sprite extends Entity
             // Half the speed, truncated: speed 10 drifts 5 px per tick. Target follows current on
             // x, so only y converges.
             int specialSpeed = speed / 2;
-            currentX -= specialSpeed;
-            targetX = currentX;
+            targetX -= specialSpeed;
+            x = targetX;
             moveToward(speed, speed);
             break;
         case 30:
             specialSpeed = speed / 2;
-            currentX += specialSpeed;
-            targetX = currentX;
+            targetX += specialSpeed;
+            x = targetX;
             moveToward(speed, speed);
             break;
         default:
@@ -717,7 +718,7 @@ public class Sprite extends Entity
     }
 
     /**
-     * Advances one frame, then marks the region at the target position dirty in SpriteBank and
+     * Advances one frame, then marks the region at the target position dirty in Stage and
      * requests a redraw.
      */
     public void render()
@@ -728,9 +729,9 @@ public class Sprite extends Entity
         bounds[1] = 0;
         bounds[2] = 0;
         bounds[3] = 0;
-        animation.getSequenceBounds(bounds, getSequence(), getFrame(), targetX, targetY, flags);
-        SpriteBank.markDirty(bounds);
-        addFlags(0x100);
+        animation.getSequenceBounds(bounds, getSequence(), getFrame(), x, y, flags);
+        Stage.setClip(bounds);
+        setFlags(0x100);
     }
 
     /**
@@ -764,7 +765,7 @@ public class Sprite extends Entity
         }
     }
 
-    public void addFlags(int f)
+    public void setFlags(int f)
     {
         flags |= f;
     }
@@ -791,33 +792,33 @@ public class Sprite extends Entity
      */
     public void moveToward(int dx, int dy)
     {
-        if (targetX == currentX && targetY == currentY) return;
-        if (targetY < currentY)
+        if (x == targetX && y == targetY) return;
+        if (y < targetY)
         {
-            currentY -= dy;
-            if (currentY < targetY) currentY = targetY;
+            targetY -= dy;
+            if (targetY < y) targetY = y;
             facing = 0;
         }
-        else if (currentY < targetY)
+        else if (targetY < y)
         {
-            currentY += dy;
-            if (currentY > targetY) currentY = targetY;
+            targetY += dy;
+            if (targetY > y) targetY = y;
             facing = 1;
         }
-        if (targetX < currentX)
+        if (x < targetX)
         {
-            currentX -= dx;
-            if (currentX < targetX) currentX = targetX;
+            targetX -= dx;
+            if (targetX < x) targetX = x;
             moveMode = 2;
         }
-        else if (currentX < targetX)
+        else if (targetX < x)
         {
-            currentX += dx;
-            if (currentX > targetX) currentX = targetX;
+            targetX += dx;
+            if (targetX > x) targetX = x;
             moveMode = 3;
         }
         // Reached only when some axis was still off target, even if dx or dy is 0.
-        addFlags(0x100);
+        setFlags(0x100);
     }
 
     /**
@@ -828,8 +829,8 @@ public class Sprite extends Entity
      */
     public void moveStep(int step)
     {
-        int distX = Math.abs(targetX - currentX);
-        int distY = Math.abs(targetY - currentY);
+        int distX = Math.abs(x - targetX);
+        int distY = Math.abs(y - targetY);
         int dx = step;
         int dy = step;
         if (distX > 0 && distY > 0)
@@ -847,7 +848,7 @@ public class Sprite extends Entity
         moveToward(dx, dy);
     }
 
-    public boolean isSettled()
+    public boolean isAtTarget()
     {
         return isAtTarget(true);
     }
@@ -857,9 +858,9 @@ public class Sprite extends Entity
      */
     public boolean isAtTarget(boolean checkPath)
     {
-        if (targetX == currentX && targetY == currentY)
+        if (x == targetX && y == targetY)
         {
-            if (checkPath && path != null && !path.isComplete())
+            if (checkPath && path != null && !path.isFinished())
             {
                 return false;
             }
@@ -885,20 +886,6 @@ public class Sprite extends Entity
         return result;
     }
 
-    public int[] getCurrentBounds()
-    {
-        int[] result = new int[4];
-        if (getSequence() >= 0)
-        {
-            animation.getSequenceBounds(result, getSequence(), getFrame(), currentX, currentY, flags);
-        }
-        else if (fixedFrame >= 0)
-        {
-            animation.getFrameBounds(result, fixedFrame, currentX, currentY, flags);
-        }
-        return result;
-    }
-
     /**
      * drawSequence() takes no position, so the target is swapped to (x, y) for the call and
      * restored afterwards.
@@ -907,13 +894,13 @@ public class Sprite extends Entity
     {
         if (getAnimation() != null && getSequence() >= 0)
         {
-            int oldX = targetX;
-            int oldY = targetY;
-            targetX = x;
-            targetY = y;
+            int oldX = this.x;
+            int oldY = this.y;
+            this.x = x;
+            this.y = y;
             drawSequence();
-            targetX = oldX;
-            targetY = oldY;
+            this.x = oldX;
+            this.y = oldY;
         }
         else if (fixedFrame >= 0)
         {
@@ -924,10 +911,10 @@ public class Sprite extends Entity
     /**
      * Only the target changes. update() moves current toward it over later ticks.
      */
-    public void setTarget(int x, int y)
+    public void moveTo(int x, int y)
     {
-        targetX = x;
-        targetY = y;
+        this.x = x;
+        this.y = y;
     }
 
     /**
@@ -981,15 +968,15 @@ public class Sprite extends Entity
             pathDirection = 0;
             // Must run before the target is collapsed below. Horizontal wins: 2 for right, 3 for
             // left, 1 for up, and 0 for down or none.
-            if (targetX > currentX)
+            if (x > targetX)
                 pathDirection = 2;
-            else if (targetX < currentX)
+            else if (x < targetX)
                 pathDirection = 3;
-            else if (targetY < currentY)
+            else if (y < targetY)
                 pathDirection = 1;
             // With the target on the current position, only the path step produces movement.
-            targetX = currentX;
-            targetY = currentY;
+            x = targetX;
+            y = targetY;
         }
     }
 

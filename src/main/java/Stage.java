@@ -54,7 +54,7 @@ public class Stage {
      * read in updateFrame; begin sets them to null, so state 0 must run again before the next
      * updateFrame.
      */
-    private static Spawn[] sprites;
+    private static SpawnEntry[] sprites;
     /**
      * Dirty rectangle as {left, top, right, bottom}, merged by setClip and used by paintFrame to
      * limit how much of the back buffer is copied.
@@ -204,11 +204,11 @@ public class Stage {
                 if (doubleBuffered && backBuffer == null) {
                     backBuffer = Image.createImage(240, 320);
                 }
-                sprites = new Spawn[10];
+                sprites = new SpawnEntry[10];
                 for (int i = 0; i < sprites.length; i++) {
                     // Placeholder spawns with time -1; spawnWave overwrites them and reports how
                     // many are valid.
-                    sprites[i] = new Spawn(0, 0, 0, 0, 0, -1L);
+                    sprites[i] = new SpawnEntry(0, 0, 0, 0, 0, -1L);
                 }
                 break;
             case 1:
@@ -227,7 +227,7 @@ public class Stage {
                 onStart();
                 hitList = new Vector();
                 killList = new Vector();
-                Sprite.buildMovementTable();
+                Sprite.initPaths();
                 StageState.initStageTables();
                 break;
             case 8:
@@ -316,7 +316,7 @@ public class Stage {
 
         if (Input.inside(playArea[0], playArea[1], playArea[2], playArea[3])) {
             player.moveTo(Input.pointerX, Input.pointerY);
-            player.moveStep = 12;
+            player.speed = 12;
 
             // The right-edge flag trips one ship width early, at x + 2*width >= right, but x is
             // clamped only when x + width would pass the edge. For example, with width 40 and
@@ -336,7 +336,7 @@ public class Stage {
                 playArea[3])) {
             Input.clearPointer();
             player.moveTo(player.targetX, player.targetY);
-            player.moveStep = 0;
+            player.speed = 0;
         }
     }
 
@@ -365,8 +365,8 @@ public class Stage {
             // Only the first `queued` slots hold new spawns, and the slot count caps the loop in
             // case spawnWave reports more.
             for (int i = 0; i < sprites.length && i < queued; i++) {
-                Spawn spawn = sprites[i];
-                spawnEffect(spawn.kind, spawn.x, spawn.y, spawn.side,
+                SpawnEntry spawn = sprites[i];
+                spawnEffect(spawn.kind, spawn.x, spawn.y, spawn.direction,
                         spawn.param);
             }
 
@@ -469,7 +469,7 @@ public class Stage {
         hitList = null;
         killList = null;
 
-        Sprite.releaseMovementTable();
+        Sprite.releasePaths();
         StageState.clearStageTables();
     }
 
@@ -599,7 +599,7 @@ public class Stage {
                         (short) Resources.nextRandom(240),
                         (short) (16 * row),
                         (short) Resources.nextRandom(Sprite.colors.length - 1) };
-                objects[row] = new Sprite(spec);
+                objects[row * 10 + col] = new Sprite(spec);
             }
         }
 
@@ -715,7 +715,7 @@ public class Stage {
             hud[1].y = y;
             hud[1].targetX = x;
             hud[1].targetY = y;
-            hud[1].setLinkedAnimation(-1);
+            hud[1].setFixedFrame(-1);
         }
 
         int barHeight = hud[0].animation.getHeight(0);
@@ -1009,24 +1009,24 @@ public class Stage {
                                 sprite.setState(2, 1);
                             }
 
-                            // An enemy's speed serves as its hit points. Weapon levels 20, 21 and
+                            // An enemy's trigger serves as its hit points. Weapon levels 20, 21 and
                             // 22 take away 2, 3 and 4, and the base weapon takes away 1.
                             switch (shot.actionType) {
                             case 20:
-                                sprite.speed -= 2;
+                                sprite.trigger -= 2;
                                 break;
                             case 21:
-                                sprite.speed -= 3;
+                                sprite.trigger -= 3;
                                 break;
                             case 22:
-                                sprite.speed -= 4;
+                                sprite.trigger -= 4;
                                 break;
                             default:
-                                sprite.speed--;
+                                sprite.trigger--;
                             }
 
                             hitList.addElement(shot);
-                            if (sprite.speed <= 0) {
+                            if (sprite.trigger <= 0) {
                                 killSprite(sprite);
                                 // A killed enemy drops a random pickup when nextRandom(5) returns
                                 // 0.
@@ -1407,7 +1407,7 @@ public class Stage {
         int hp = StageState.getHealth();
         int frind = hp * 26 / 1000;
         frind++;
-        hud[1].setLinkedAnimation(frind);
+        hud[1].setFixedFrame(frind);
         hud[1].setFlags(256);
     }
 
@@ -1456,7 +1456,7 @@ public class Stage {
             sprite.targetY = targetY;
             sprite.x = fromX;
             sprite.y = fromY;
-            sprite.startMovement(param);
+            sprite.startPath(param);
             effects.addElement(sprite);
         }
 
