@@ -55,19 +55,19 @@ public class MovementPath {
             int x = unit.x;
             int y = unit.y;
             int m = unit.mode;
-            // Mirroring negates relative components and reflects absolute ones, for example
-            // absolute x 100 becomes 352 - 100 = 252. It happens before the swap, so it uses the
-            // point's own axes.
+            // Mirroring negates relative components and reflects absolute ones across the canvas,
+            // for example absolute x 100 becomes 240 - 100 = 140. It happens before the swap, so
+            // it uses the point's own axes.
             if ((transform & 1) != 0) {
                 if (m == 1 || m == 3) {
                     y = -y;
                 } else {
-                    y = 416 - y;
+                    y = GameCanvas.height - y;
                 }
                 if (m == 1 || m == 2) {
                     x = -x;
                 } else {
-                    x = 352 - x;
+                    x = GameCanvas.width - x;
                 }
             }
             if ((transform & 2) != 0) {
