@@ -62,9 +62,12 @@ public class PlayScreen extends Screen implements Runnable {
     }
 
     protected synchronized void paint(Graphics g) {
-        Entity.graphics = g;
-        Stage.paintFrame(g);
-        if (Input.pose == 0) return;
+        if (Input.pose == 0) {
+            Entity.graphics = g;
+            Stage.paintFrame(g);
+            return;
+        }
+        // Stage is no longer ticking: the result is drawn over its last frame.
         boolean cleared = Input.pose == 16;
         String[] lines = {
                 TextRenderer.getString(cleared ? 0 : Input.animId == 38 ? 2 : 1),
