@@ -55,10 +55,12 @@ public class Game {
                     new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml",
                             true, false), J2SEDevice.class);
             emulator.initMIDlet(true);
-            for (int i = 0; i < 100 && (GameCanvas.instance == null || !(GameCanvas.instance.screen
-                    instanceof PlayScreen)); i++) {
+            // The emulator shows the canvas (showNotify starts the Screen again) on its own thread.
+            for (int i = 0; i < 100 && (GameCanvas.instance == null
+                    || !GameCanvas.instance.isShown()); i++) {
                 Thread.sleep(50);
             }
+            Thread.sleep(100);
             screen = (PlayScreen) GameCanvas.instance.screen;
             frame = Image.createImage(240, 320);
         }
