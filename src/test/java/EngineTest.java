@@ -23,6 +23,9 @@ public class EngineTest {
     @Test
     public void aFrameShowsBackdropTilesStarsShipAndHud() throws Exception {
         Game.stage(0, 3);
+        for (int i = 0; i < 200; i++) {
+            assertEquals(16 * (i / 10), Stage.objects[i].targetY); // 20 rows of 10 stars
+        }
         Game.ticks(6);
         Game.paint();
         assertTrue(count(0x000030, 0, 280) > 1000);
