@@ -14,7 +14,14 @@ public class Shooter extends MIDlet {
         GameCanvas.show(display, current != null ? current : new PlayScreen());
     }
 
+    /**
+     * The emulator pauses the MIDlet when its window is hidden: the Screen stops until startApp.
+     */
     protected void pauseApp() {
+        Displayable current = GameCanvas.getCurrent(Display.getDisplay(this));
+        if (current instanceof Screen) {
+            ((Screen) current).stop();
+        }
     }
 
     protected void destroyApp(boolean unconditional) {
