@@ -67,7 +67,8 @@ public class PlayScreen extends Screen implements Runnable {
             Stage.paintFrame(g);
             return;
         }
-        // Stage is no longer ticking: the result is drawn over its last frame.
+        // Stage is no longer ticking: the result stands on its own.
+        Resources.clear(g, 0, 0, GameCanvas.width, GameCanvas.height);
         boolean cleared = Input.pose == 16;
         String[] lines = {
                 TextRenderer.getString(cleared ? 0 : Input.animId == 38 ? 2 : 1),
