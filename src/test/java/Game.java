@@ -91,6 +91,16 @@ public class Game {
         }
     }
 
+    /**
+     * Runs n ticks with the ship's health kept full.
+     */
+    static void play(int n) {
+        for (int i = 0; i < n; i++) {
+            StageState.setHealth(1000);
+            ticks(1);
+        }
+    }
+
     static Graphics paint() {
         Graphics g = frame.getGraphics();
         screen.paint(g);

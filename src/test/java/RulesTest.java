@@ -73,9 +73,11 @@ public class RulesTest {
         assertEquals(a.targetX - 40, b.targetX);
         assertEquals(a.targetY - 40, b.targetY);
         assertEquals(b.targetX + 80, c.targetX);
-        Game.ticks(20);
+        int y = a.targetY;
+        Game.ticks(5);
+        assertTrue(a.targetY > y);
         assertEquals(a.targetY - 40, b.targetY);
-        assertTrue(a.targetY > 0);
+        assertEquals(b.targetY, c.targetY);
     }
 
     @Test
@@ -150,18 +152,21 @@ public class RulesTest {
         Sprite boss = Stage.lastBonus;
         assertEquals(28, boss.actionType);
         assertEquals(75, boss.targetX);
-        Stage.player.setPosition(boss.targetX - 15, 200);
-        Game.ticks(100);
-        assertEquals(100, boss.trigger);
-        assertTrue(Stage.shots.size() > 0);
+        // No enemy comes before tick 100 on this stage.
+        Stage.player.setPosition(boss.targetX + 30, 200); // shots into the middle third
+        Game.play(30);
+        assertTrue(boss.trigger < 100);
+        Stage.player.setPosition(boss.targetX - 15, 200); // and into the left third
+        Game.play(31);
+        assertTrue(Stage.shots.size() >= 2); // the boss fires every 60 ticks
+        int hitPoints = boss.trigger;
+        Game.play(30);
+        assertEquals(hitPoints, boss.trigger);
 
         Stage.player.setPosition(boss.targetX + 30, 200);
-        Game.ticks(30);
-        assertTrue(boss.trigger < 100);
         boss.trigger = 1;
         for (int i = 0; i < 100 && StageState.getState() == 1; i++) {
-            StageState.setHealth(1000);
-            Game.ticks(1);
+            Game.play(1);
         }
         assertEquals(2, StageState.getState());
         assertTrue(StageState.getScore() >= 1000);
@@ -171,18 +176,16 @@ public class RulesTest {
     public void afterALongGameTheShipStillFiresAndEnemiesStillCome() throws Exception {
         Game.stage(6, 3);
         for (int i = 0; i < 5000; i++) {
-            StageState.setHealth(1000);
             StageState.setScore(0);
-            Game.ticks(1);
+            Game.play(1);
         }
         int spawned = 0;
         int fired = 0;
         for (int i = 0; i < 300; i++) {
-            StageState.setHealth(1000);
             StageState.setScore(0);
             Object last = Stage.player.subItems.isEmpty() ? null : Stage.player.subItems.lastElement();
             int enemies = Stage.effects.size();
-            Game.ticks(1);
+            Game.play(1);
             fired += Stage.player.subItems.isEmpty() || Stage.player.subItems.lastElement() == last ? 0 : 1;
             spawned += Stage.effects.size() > enemies ? 1 : 0;
         }

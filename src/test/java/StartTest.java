@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /*
  * The start's jobs, played through the MIDlet's own Screen on GameCanvas's shared canvas.
@@ -106,9 +107,10 @@ public class StartTest {
     public void timeHiddenIsNotCounted() throws Exception {
         Game.stage(0, 3);
         Game.ticks(2);
-        GameCanvas.instance.hideNotify();
+        Shooter midlet = (Shooter) MIDletBridge.getCurrentMIDlet();
+        midlet.pauseApp(); // as the emulator does when its window is hidden
         Thread.sleep(1200);
-        GameCanvas.instance.showNotify();
+        midlet.startApp();
         Thread.sleep(300);
         Game.screen();
         assertTrue(StageState.getTickCount() > 2);
