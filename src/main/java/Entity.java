@@ -103,21 +103,25 @@ public class Entity {
                 false);
     }
 
-    // The tile background, one entry a layer.
+    // The tile background: layer 0 (the only one used).
     private static int viewWidth;
     private static int viewHeight;
     private static int imageWidth;
-    private static int[] layerX = new int[1];
-    private static int[] layerY = new int[1];
-    private static byte[][] layerIndex = new byte[1][];
-    private static byte[][] layerMap = new byte[1][];
-    private static int[] layerColumns = new int[1];
-    private static int[] layerRows = new int[1];
-    private static Animation[] layerTiles = new Animation[1];
-    private static int[] layerEmpty = new int[1];
-    private static int[] layerTileSize = new int[1];
-    private static boolean[] layerWrapX = new boolean[1];
-    private static boolean[] layerWrapY = new boolean[1];
+    private static TileLayer[] layers = { new TileLayer() };
+
+    private static class TileLayer {
+        int x;
+        int y;
+        byte[] index;
+        byte[] map;
+        int columns;
+        int rows;
+        Animation tiles;
+        int empty;
+        int size;
+        boolean wrapX;
+        boolean wrapY;
+    }
 
     /**
      * The view the layers fill, and the size of the image their tiles are cut from (tile n is the
@@ -137,15 +141,16 @@ public class Entity {
      */
     public static void setupTileLayer(int layer, byte[] tileIndex, byte[] tileData, byte[] tileMap,
             Animation tiles, int empty, int tileSize, int wrapX, int wrapY) {
-        layerIndex[layer] = tileIndex;
-        layerColumns[layer] = tileData[0];
-        layerRows[layer] = tileData[1];
-        layerMap[layer] = tileMap;
-        layerTiles[layer] = tiles;
-        layerEmpty[layer] = empty;
-        layerTileSize[layer] = tileSize;
-        layerWrapX[layer] = wrapX == 1;
-        layerWrapY[layer] = wrapY == 1;
+        TileLayer l = layers[layer];
+        l.index = tileIndex;
+        l.columns = tileData[0];
+        l.rows = tileData[1];
+        l.map = tileMap;
+        l.tiles = tiles;
+        l.empty = empty;
+        l.size = tileSize;
+        l.wrapX = wrapX == 1;
+        l.wrapY = wrapY == 1;
     }
 
     /**
@@ -153,44 +158,39 @@ public class Entity {
      * the map, so the tiles move down the screen.
      */
     public static void setCoords(int layer, int x, int y) {
-        layerX[layer] = x;
-        layerY[layer] = y;
+        layers[layer].x = x;
+        layers[layer].y = y;
     }
 
     public static int getX(int layer) {
-        return layerX[layer];
+        return layers[layer].x;
     }
 
     public static int getY(int layer) {
-        return layerY[layer];
+        return layers[layer].y;
     }
 
     public static void drawEntities(Graphics g, int layer) {
-        byte[] map = layerMap[layer];
-        if (map == null) return;
-        int size = layerTileSize[layer];
-        int columns = layerColumns[layer];
-        int rows = layerRows[layer];
-        int perRow = imageWidth / size;
-        int left = floorDiv(layerX[layer], size);
-        int top = floorDiv(layerY[layer], size);
-        for (int row = top; row * size < layerY[layer] + viewHeight; row++) {
-            int r = layerWrapY[layer] ? floorMod(row, rows) : row;
-            if (r < 0 || r >= rows) continue;
-            for (int col = left; col * size < layerX[layer] + viewWidth; col++) {
-                int c = layerWrapX[layer] ? floorMod(col, columns) : col;
-                if (c < 0 || c >= columns || map[r * columns + c] == layerEmpty[layer]) continue;
-                int tile = layerIndex[layer][map[r * columns + c] & 0xFF];
-                layerTiles[layer].drawTile(g, (tile % perRow) * size, (tile / perRow) * size, size,
-                        col * size - layerX[layer], row * size - layerY[layer]);
+        TileLayer l = layers[layer];
+        if (l.map == null) return;
+        int perRow = imageWidth / l.size;
+        for (int row = floorDiv(l.y, l.size); row * l.size < l.y + viewHeight; row++) {
+            int r = l.wrapY ? floorMod(row, l.rows) : row;
+            if (r < 0 || r >= l.rows) continue;
+            for (int col = floorDiv(l.x, l.size); col * l.size < l.x + viewWidth; col++) {
+                int c = l.wrapX ? floorMod(col, l.columns) : col;
+                if (c < 0 || c >= l.columns || l.map[r * l.columns + c] == l.empty) continue;
+                int tile = l.index[l.map[r * l.columns + c] & 0xFF];
+                l.tiles.drawTile(g, (tile % perRow) * l.size, (tile / perRow) * l.size, l.size,
+                        col * l.size - l.x, row * l.size - l.y);
             }
         }
     }
 
     public static void clearEntities(int layer) {
-        layerMap[layer] = null;
-        layerIndex[layer] = null;
-        layerTiles[layer] = null;
+        layers[layer].map = null;
+        layers[layer].index = null;
+        layers[layer].tiles = null;
     }
 
     private static int floorDiv(int a, int b) {
