@@ -16,10 +16,7 @@ public class PlayScreen extends Screen implements Runnable {
      */
     public synchronized void start() {
         if (Stage.hud == null) {
-            Input.lives = 3;
-            Input.wave = 0;
-            Input.total = 0;
-            begin();
+            newGame();
         }
         StageState.setPaused(false);
         Stage.refresh(true);
@@ -51,6 +48,16 @@ public class PlayScreen extends Screen implements Runnable {
         }
     }
 
+    private void newGame() {
+        Input.lives = 3;
+        Input.wave = 0;
+        Input.total = 0;
+        begin();
+    }
+
+    /**
+     * Starts stage Input.wave.
+     */
     private void begin() {
         Input.setPose(0);
         Stage.begin(Input.wave);
@@ -95,11 +102,10 @@ public class PlayScreen extends Screen implements Runnable {
             return;
         }
         if (Input.pose == 15 && Input.animId == 38 || Input.wave > 14) {
-            Input.lives = 3;
-            Input.wave = 0;
-            Input.total = 0;
+            newGame();
+        } else {
+            begin();
         }
-        begin();
     }
 
     protected void keyReleased(int keyCode) {
