@@ -1,6 +1,6 @@
 /*
  * Runs every Screen on one shared full-screen canvas, with only one Screen active at a time. The
- * static show method swaps which Screen receives key, pointer, resize and paint callbacks, stopping the old
+ * static show method swaps which Screen receives key, resize and paint callbacks, stopping the old
  * one before starting the new one. Displayables that are not Screens are set on the Display
  * directly, and they detach the active Screen. getCurrent reports the logical displayable rather
  * than the canvas itself.
