@@ -92,6 +92,15 @@ public class Game {
     }
 
     /**
+     * Runs ticks until Stage hands over (at most n).
+     */
+    static void untilHandOver(int n) {
+        for (int i = 0; i < n && Input.pose == 0; i++) {
+            ticks(1);
+        }
+    }
+
+    /**
      * Runs n ticks with the ship's health kept full.
      */
     static void play(int n) {

@@ -63,9 +63,7 @@ public class StartTest {
     public void reachingTheScoreTargetShowsTheResultAndAKeyStartsTheNextStage() throws Exception {
         PlayScreen s = Game.stage(3, 2);
         StageState.setScore(3000);
-        for (int i = 0; i < 200 && Input.pose == 0; i++) {
-            Game.ticks(1);
-        }
+        Game.untilHandOver(200);
         assertEquals(16, Input.pose);
         assertTrue(Stage.player.targetY < 0);
         assertEquals(3000, Input.lastScore);
@@ -82,9 +80,7 @@ public class StartTest {
     public void losingAllHealthCostsALifeAndAKeyRestartsTheStage() throws Exception {
         PlayScreen s = Game.stage(2, 2);
         StageState.setHealth(0);
-        for (int i = 0; i < 100 && Input.pose == 0; i++) {
-            Game.ticks(1);
-        }
+        Game.untilHandOver(100);
         assertEquals(15, Input.pose);
         assertEquals(42, Input.animId);
         assertEquals(1, Input.lives);
@@ -93,9 +89,7 @@ public class StartTest {
         assertEquals(1000, StageState.getHealth());
 
         StageState.setHealth(0);
-        for (int i = 0; i < 100 && Input.pose == 0; i++) {
-            Game.ticks(1);
-        }
+        Game.untilHandOver(100);
         assertEquals(38, Input.animId);
         s.keyPressed(key(Canvas.FIRE));
         assertEquals(0, StageState.getStageIndex());
