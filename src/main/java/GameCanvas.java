@@ -90,10 +90,11 @@ public class GameCanvas extends Canvas {
 
             instance.screen = (Screen)newScreen;
             instance.displayable = newScreen;
-            instance.screen.start();
+            if (instance.isShown())
+                instance.screen.start();
 
             // When the canvas is already visible, a repaint is enough to draw the new Screen;
-            // otherwise setCurrent brings it up, and showNotify then calls start as well.
+            // otherwise setCurrent brings it up, and showNotify then starts it.
             if (!instance.isShown())
                 display.setCurrent(instance);
             else
@@ -113,11 +114,11 @@ public class GameCanvas extends Canvas {
     }
 
     /**
-     * Once the canvas exists this returns the attached Screen, or null after a detach, instead of
-     * asking the Display.
+     * While a Screen is attached this returns that Screen instead of the canvas; otherwise it asks
+     * the Display.
      */
     public static Displayable getCurrent(Display display) {
-        return instance != null ? 
+        return instance != null && instance.displayable != null ? 
             instance.displayable : display.getCurrent();
     }
 

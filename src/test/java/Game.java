@@ -55,7 +55,7 @@ public class Game {
                     new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml",
                             true, false), J2SEDevice.class);
             emulator.initMIDlet(true);
-            // The emulator shows the canvas (showNotify starts the Screen again) on its own thread.
+            // The emulator shows the canvas (showNotify starts the Screen) on its own thread.
             for (int i = 0; i < 100 && (GameCanvas.instance == null
                     || !GameCanvas.instance.isShown()); i++) {
                 Thread.sleep(50);

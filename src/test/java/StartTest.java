@@ -1,6 +1,9 @@
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -109,5 +112,29 @@ public class StartTest {
         Game.screen();
         assertTrue(StageState.getTickCount() > 2);
         assertEquals(0, StageState.getPlayedSeconds());
+    }
+
+    @Test
+    public void aFormShownOverTheGameIsCurrentAndTheNextScreenStartsOnce() throws Exception {
+        PlayScreen game = Game.screen();
+        Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+        Form form = new Form("");
+        GameCanvas.show(display, form);
+        for (int i = 0; i < 100 && !form.isShown(); i++) {
+            Thread.sleep(20);
+        }
+        assertSame(form, GameCanvas.getCurrent(display));
+        final int[] starts = { 0 };
+        GameCanvas.show(display, new Screen() {
+            public void start() { starts[0]++; }
+            public void stop() { }
+            protected void paint(Graphics g) { }
+        });
+        for (int i = 0; i < 100 && !GameCanvas.instance.isShown(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, starts[0]);
+        GameCanvas.show(display, game);
+        Game.screen();
     }
 }
