@@ -581,9 +581,9 @@ public class Stage {
             topSprites = new Sprite[1];
         }
 
-        // Stage indices from 5 on use speed class 4, and the others use 3.
+        // Stage indices 5 to 9 use speed class 4, and the others use 3.
         int speedClass = 3;
-        if (StageState.getStageIndex() >= 5) {
+        if (StageState.getStageIndex() >= 5 && StageState.getStageIndex() < 10) {
             speedClass = 4;
         } else if (StageState.getStageIndex() >= 10) {
             speedClass = 3;
