@@ -400,7 +400,7 @@ public class StageState
 			// Entries marked -99 or -98 get a random direction instead of their table value.
 			if(_s.direction==_dirLeft || _s.direction==_dirRight)
 			{
-				switch((short)RandomUtil.nextInt(3))
+				switch((short)RandomUtil.nextInt(4))
 				{
 					case 0: _e.direction=1; break;
 					case 2: _e.direction=2; break;

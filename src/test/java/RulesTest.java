@@ -59,7 +59,7 @@ public class RulesTest {
                 assertTrue(slots[0].x == 0 && slots[0].y >= 80 && slots[0].y < 160);
             }
         }
-        assertTrue(seen[1] && seen[2] && !seen[0] && !seen[3]);
+        assertTrue(seen[1] && seen[2] && seen[3] && !seen[0]);
     }
 
     @Test
