@@ -298,6 +298,8 @@ public class StageState
 
 	public static void setPaused(boolean _stop)
 	{
+		// Pausing in play adds the time since lastMillis, not yet counted, to the played time.
+		if(_stop && state==1 && lastMillis>=0) playedMillis+=System.currentTimeMillis()-lastMillis;
 		paused=_stop;
 		// Clearing lastMillis makes the next tick restart timing from its own moment, which
 		// excludes the paused span.
