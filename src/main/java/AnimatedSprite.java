@@ -24,8 +24,8 @@ public class AnimatedSprite extends BaseSprite {
     private int fillColor = 0;
     private int fillWidth = 0;
     private int fillHeight = 0;
-    public int targetX = 0;
-    public int targetY = 0;
+    public int currentX = 0;
+    public int currentY = 0;
     private static int nextSerial = 0;
     public int textX = 0;
     public int textY = 0;
@@ -160,8 +160,8 @@ public class AnimatedSprite extends BaseSprite {
     public void reset() {
         super.reset();
         this.type = -1;
-        this.targetX = this.posX;
-        this.targetY = this.posY;
+        this.currentX = this.posX;
+        this.currentY = this.posY;
         this.frameIndex = -1;
         this.colorIndex = -1;
         this.pendingTrack = -1;
@@ -189,8 +189,8 @@ public class AnimatedSprite extends BaseSprite {
         this.posY = data[2];
         // Both position pairs start equal, so the sprite begins at rest; only the cases below that
         // move posY start a glide.
-        this.targetX = this.posX;
-        this.targetY = this.posY;
+        this.currentX = this.posX;
+        this.currentY = this.posY;
         // Type -1 leaves the sprite empty: it has no animator and flag 256 is not set, so paint
         // skips it.
         if (this.type == -1) {
@@ -232,7 +232,7 @@ public class AnimatedSprite extends BaseSprite {
                 this.duration = 6;
                 this.animator.computeBounds(bounds, this.pendingTrack, 0, 0, 0, 0);
                 // posY becomes minus the vertical extent of the track's bounds (bounds[3] -
-                // bounds[1]), while targetY keeps the loaded y. The drawn position therefore
+                // bounds[1]), while currentY keeps the loaded y. The drawn position therefore
                 // glides up to one extent above row 0; an extent of 30 gives posY -30.
                 this.posY = -(bounds[3] - bounds[1]);
                 break;
@@ -506,9 +506,9 @@ public class AnimatedSprite extends BaseSprite {
      */
     public void setPosition(int x, int y) {
         this.posX = x;
-        this.targetX = x;
+        this.currentX = x;
         this.posY = y;
-        this.targetY = y;
+        this.currentY = y;
     }
 
     // Paint using cached bitmap or animator frame.
@@ -525,12 +525,12 @@ public class AnimatedSprite extends BaseSprite {
         int drawX = this.posX;
         int drawY = this.posY;
         // Where the two pairs differ, the target fields win, so the sprite is drawn at
-        // targetX/targetY, the position moveTowardTarget advances.
-        if (this.targetX != this.posX) {
-            drawX = this.targetX;
+        // currentX/currentY, the position moveTowardTarget advances.
+        if (this.currentX != this.posX) {
+            drawX = this.currentX;
         }
-        if (this.targetY != this.posY) {
-            drawY = this.targetY;
+        if (this.currentY != this.posY) {
+            drawY = this.currentY;
         }
         switch (this.type) {
             default:
@@ -570,8 +570,8 @@ public class AnimatedSprite extends BaseSprite {
                             this.text,
                             g,
                             320,
-                            this.targetX,
-                            this.targetY,
+                            this.currentX,
+                            this.currentY,
                             this.textAlign
                         );
                         break;
@@ -580,7 +580,7 @@ public class AnimatedSprite extends BaseSprite {
                             this.text = TextRenderer.lookup(this.textKey);
                         }
                         if (this.text != null && this.text.length() > 0) {
-                            g.drawString(this.text, this.targetX, this.targetY, this.textAlign);
+                            g.drawString(this.text, this.currentX, this.currentY, this.textAlign);
                         }
                         return;
                  case 16:
@@ -660,14 +660,14 @@ public class AnimatedSprite extends BaseSprite {
                 // pixels left or right with the duration of 6 set in load. moveTowardTarget still
                 // handles y.
                 int halfDuration = this.duration / 2;
-                this.targetX -= halfDuration;
-                this.posX = this.targetX;
+                this.currentX -= halfDuration;
+                this.posX = this.currentX;
                 this.moveTowardTarget(this.duration, this.duration);
                 break;
             case 30:
                 int halfDuration2 = this.duration / 2;
-                this.targetX += halfDuration2;
-                this.posX = this.targetX;
+                this.currentX += halfDuration2;
+                this.posX = this.currentX;
                 this.moveTowardTarget(this.duration, this.duration);
                 break;
             default:
@@ -712,7 +712,7 @@ public class AnimatedSprite extends BaseSprite {
     }
 
     public void setTrack(int track) {
-        // trackIndex is the fallback used by drawAt, getRenderBox and getTargetBox when no track
+        // trackIndex is the fallback used by drawAt, getRenderBox and getCurrentBox when no track
         // is current.
         this.trackIndex = track;
         this.pendingTrack = -1;
@@ -738,39 +738,39 @@ public class AnimatedSprite extends BaseSprite {
     }
 
     /**
-     * Steps targetX/targetY toward posX/posY, not the other way round. posX/posY hold the
+     * Steps currentX/currentY toward posX/posY, not the other way round. posX/posY hold the
      * destination and paint draws at the target fields, so this is what makes the sprite glide.
-     * Each axis is clamped so it never overshoots; e.g. targetY 10, posY 4, stepY 8 gives 2, which
+     * Each axis is clamped so it never overshoots; e.g. currentY 10, posY 4, stepY 8 gives 2, which
      * is clamped to 4. vDirection becomes 0 when moving up and 1 when moving down; hDirection
      * becomes 2 when moving left and 3 when moving right. Flag 256 is set so the sprite repaints.
      */
     public void moveTowardTarget(int stepX, int stepY) {
-        if (this.posX == this.targetX && this.posY == this.targetY) {
+        if (this.posX == this.currentX && this.posY == this.currentY) {
             return;
         }
-        if (this.posY < this.targetY) {
-            this.targetY -= stepY;
-            if (this.targetY < this.posY) {
-                this.targetY = this.posY;
+        if (this.posY < this.currentY) {
+            this.currentY -= stepY;
+            if (this.currentY < this.posY) {
+                this.currentY = this.posY;
             }
             this.vDirection = 0;
-        } else if (this.targetY < this.posY) {
-            this.targetY += stepY;
-            if (this.targetY > this.posY) {
-                this.targetY = this.posY;
+        } else if (this.currentY < this.posY) {
+            this.currentY += stepY;
+            if (this.currentY > this.posY) {
+                this.currentY = this.posY;
             }
             this.vDirection = 1;
         }
-        if (this.posX < this.targetX) {
-            this.targetX -= stepX;
-            if (this.targetX < this.posX) {
-                this.targetX = this.posX;
+        if (this.posX < this.currentX) {
+            this.currentX -= stepX;
+            if (this.currentX < this.posX) {
+                this.currentX = this.posX;
             }
             this.hDirection = 2;
-        } else if (this.targetX < this.posX) {
-            this.targetX += stepX;
-            if (this.targetX > this.posX) {
-                this.targetX = this.posX;
+        } else if (this.currentX < this.posX) {
+            this.currentX += stepX;
+            if (this.currentX > this.posX) {
+                this.currentX = this.posX;
             }
             this.hDirection = 3;
         }
@@ -785,8 +785,8 @@ public class AnimatedSprite extends BaseSprite {
      * speed. minor is never 0 here because both deltas are checked to be positive.
      */
     public void moveBy(int amount) {
-        int deltaX = Math.abs(this.posX - this.targetX);
-        int deltaY = Math.abs(this.posY - this.targetY);
+        int deltaX = Math.abs(this.posX - this.currentX);
+        int deltaY = Math.abs(this.posY - this.currentY);
         int speedX = amount;
         int speedY = amount;
         if (deltaX > 0 && deltaY > 0 && deltaX != deltaY) {
@@ -811,13 +811,13 @@ public class AnimatedSprite extends BaseSprite {
      * rest once both pairs match.
      */
     public boolean isAtTargetOrIdle(boolean requirePath) {
-        return this.posX == this.targetX
-            && this.posY == this.targetY
+        return this.posX == this.currentX
+            && this.posY == this.currentY
             && (!requirePath || this.path == null || this.path.isComplete());
     }
 
     /**
-     * Box at posX/posY; getTargetBox computes the same at targetX/targetY. The box is all zeros
+     * Box at posX/posY; getCurrentBox computes the same at currentX/currentY. The box is all zeros
      * when neither a current track nor trackIndex is set.
      */
     public int[] getRenderBox() {
@@ -831,12 +831,12 @@ public class AnimatedSprite extends BaseSprite {
         return box;
     }
 
-    public int[] getTargetBox() {
+    public int[] getCurrentBox() {
         int[] box = new int[4];
         if (this.currentIndex() >= 0) {
-            this.animator.computeBounds(box, this.currentIndex(), this.currentFrame(), this.targetX, this.targetY, this.flags);
+            this.animator.computeBounds(box, this.currentIndex(), this.currentFrame(), this.currentX, this.currentY, this.flags);
         } else if (this.trackIndex >= 0) {
-            this.animator.computeBounds(box, this.trackIndex, this.targetX, this.targetY, this.flags);
+            this.animator.computeBounds(box, this.trackIndex, this.currentX, this.currentY, this.flags);
         }
         return box;
     }
@@ -913,20 +913,20 @@ public class AnimatedSprite extends BaseSprite {
         } else {
             this.path.copyFrom(template);
         }
-        // The direction has to be read from posX/posY against targetX/targetY before the lines
-        // below make them equal. It is 2 when posX is right of targetX, 3 when left, 1 when only
+        // The direction has to be read from posX/posY against currentX/currentY before the lines
+        // below make them equal. It is 2 when posX is right of currentX, 3 when left, 1 when only
         // posY is smaller, and 0 otherwise.
         this.pathDirection = 0;
-        if (this.posX > this.targetX) {
+        if (this.posX > this.currentX) {
             this.pathDirection = 2;
-        } else if (this.posX < this.targetX) {
+        } else if (this.posX < this.currentX) {
             this.pathDirection = 3;
-        } else if (this.posY < this.targetY) {
+        } else if (this.posY < this.currentY) {
             this.pathDirection = 1;
         }
         // Drops any pending glide: the destination snaps to the drawn position, so from here the
         // path drives the movement.
-        this.posX = this.targetX;
-        this.posY = this.targetY;
+        this.posX = this.currentX;
+        this.posY = this.currentY;
     }
 }

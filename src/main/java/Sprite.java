@@ -46,8 +46,8 @@ public class Sprite extends Entity
     private int rectHeight = 0;
 
 
-    public int targetX = 0;
-    public int targetY = 0;
+    public int currentX = 0;
+    public int currentY = 0;
     /**
      * Read only in the constructor, so ids are unique per run and survive a reload through load().
      */
@@ -201,8 +201,8 @@ public class Sprite extends Entity
     {
         super.reset();
         actionType = -1;
-        targetX = x;
-        targetY = y;
+        currentX = x;
+        currentY = y;
         frameIndex = -1;
         overlayIndex = -1;
         animationIndex = -1;
@@ -230,8 +230,8 @@ public class Sprite extends Entity
         actionType = data[0];
         x = data[1];
         y = data[2];
-        targetX = x;
-        targetY = y;
+        currentX = x;
+        currentY = y;
         // Returns before the final setFlags(0x100), so such a sprite starts with no redraw
         // pending.
         if (actionType == -1) return;
@@ -273,7 +273,7 @@ public class Sprite extends Entity
             animationState = -1;
             speed = 10;
             animation.getSequenceBounds(bounds, animationIndex, 0, 0, 0, 0);
-            // bounds[3] - bounds[1] is used as the sequence height. targetY keeps data[2], so
+            // bounds[3] - bounds[1] is used as the sequence height. currentY keeps data[2], so
             // movement carries the sprite up until it sits that height above y = 0. A height of 40
             // gives a y of -40.
             y = -(bounds[3] - bounds[1]);
@@ -405,7 +405,7 @@ public class Sprite extends Entity
             speed = 5;
             animation.getSequenceBounds(bounds, animationIndex, 0, 0, 0, 0);
             // 416 is the clip height used in paint(). Adding the sequence height gives, for a
-            // height of 40, a y of 456. targetY stays at data[2], so the sprite travels
+            // height of 40, a y of 456. currentY stays at data[2], so the sprite travels
             // down toward it.
             y = 416 + (bounds[3] - bounds[1]);
             break;
@@ -562,13 +562,13 @@ public class Sprite extends Entity
     public void setPosition(int x, int y)
     {
         this.x = x;
-        targetX = x;
+        currentX = x;
         this.y = y;
-        targetY = y;
+        currentY = y;
     }
 
     /**
-     * Both x and y always end up as targetX and targetY, so a moving sprite is drawn where it is
+     * Both x and y always end up as currentX and currentY, so a moving sprite is drawn where it is
      * now, not at its target. Types 8, 13, 14 and 16 never clear 0x100, so they draw on every
      * call.
      */
@@ -578,8 +578,8 @@ public class Sprite extends Entity
         if (hasFlag(0x40) || !hasFlag(0x100)) return;
         int x = this.x;
         int y = this.y;
-        if (targetX != this.x) x = targetX;
-        if (targetY != this.y) y = targetY;
+        if (currentX != this.x) x = currentX;
+        if (currentY != this.y) y = currentY;
         // Resets the clip to the full 352x416 area, so clips left by earlier draws do not carry
         // over.
         g.setClip(0, 0, 352, 416);
@@ -614,7 +614,7 @@ public class Sprite extends Entity
                 text = TextRenderer.getString(textIndex);
             }
             TextRenderer.setStyle(frameDelay);
-            TextRenderer.drawWrappedText(text, g, 352, targetX, targetY, anchor);
+            TextRenderer.drawWrappedText(text, g, 352, currentX, currentY, anchor);
             return;
         case 14:
             if (textIndex >= 0)
@@ -623,7 +623,7 @@ public class Sprite extends Entity
             }
             if (text != null && text.length() > 0)
             {
-                g.drawString(text, targetX, targetY, anchor);
+                g.drawString(text, currentX, currentY, anchor);
             }
             break;
         case 16:
@@ -693,14 +693,14 @@ public class Sprite extends Entity
             // Half the speed, truncated: speed 10 drifts 5 px per tick. Target follows current on
             // x, so only y converges.
             int specialSpeed = speed / 2;
-            targetX -= specialSpeed;
-            x = targetX;
+            currentX -= specialSpeed;
+            x = currentX;
             moveToward(speed, speed);
             break;
         case 30:
             specialSpeed = speed / 2;
-            targetX += specialSpeed;
-            x = targetX;
+            currentX += specialSpeed;
+            x = currentX;
             moveToward(speed, speed);
             break;
         default:
@@ -792,29 +792,29 @@ public class Sprite extends Entity
      */
     public void moveToward(int dx, int dy)
     {
-        if (x == targetX && y == targetY) return;
-        if (y < targetY)
+        if (x == currentX && y == currentY) return;
+        if (y < currentY)
         {
-            targetY -= dy;
-            if (targetY < y) targetY = y;
+            currentY -= dy;
+            if (currentY < y) currentY = y;
             facing = 0;
         }
-        else if (targetY < y)
+        else if (currentY < y)
         {
-            targetY += dy;
-            if (targetY > y) targetY = y;
+            currentY += dy;
+            if (currentY > y) currentY = y;
             facing = 1;
         }
-        if (x < targetX)
+        if (x < currentX)
         {
-            targetX -= dx;
-            if (targetX < x) targetX = x;
+            currentX -= dx;
+            if (currentX < x) currentX = x;
             moveMode = 2;
         }
-        else if (targetX < x)
+        else if (currentX < x)
         {
-            targetX += dx;
-            if (targetX > x) targetX = x;
+            currentX += dx;
+            if (currentX > x) currentX = x;
             moveMode = 3;
         }
         // Reached only when some axis was still off target, even if dx or dy is 0.
@@ -829,8 +829,8 @@ public class Sprite extends Entity
      */
     public void moveStep(int step)
     {
-        int distX = Math.abs(x - targetX);
-        int distY = Math.abs(y - targetY);
+        int distX = Math.abs(x - currentX);
+        int distY = Math.abs(y - currentY);
         int dx = step;
         int dy = step;
         if (distX > 0 && distY > 0)
@@ -858,7 +858,7 @@ public class Sprite extends Entity
      */
     public boolean isAtTarget(boolean checkPath)
     {
-        if (x == targetX && y == targetY)
+        if (x == currentX && y == currentY)
         {
             if (checkPath && path != null && !path.isFinished())
             {
@@ -872,16 +872,16 @@ public class Sprite extends Entity
     /**
      * Returns all zeros when there is neither a sequence nor a fixed frame.
      */
-    public int[] getTargetBounds()
+    public int[] getCurrentBounds()
     {
         int[] result = new int[4];
         if (getSequence() >= 0)
         {
-            animation.getSequenceBounds(result, getSequence(), getFrame(), targetX, targetY, flags);
+            animation.getSequenceBounds(result, getSequence(), getFrame(), currentX, currentY, flags);
         }
         else if (fixedFrame >= 0)
         {
-            animation.getFrameBounds(result, fixedFrame, targetX, targetY, flags);
+            animation.getFrameBounds(result, fixedFrame, currentX, currentY, flags);
         }
         return result;
     }
@@ -968,15 +968,15 @@ public class Sprite extends Entity
             pathDirection = 0;
             // Must run before the target is collapsed below. Horizontal wins: 2 for right, 3 for
             // left, 1 for up, and 0 for down or none.
-            if (x > targetX)
+            if (x > currentX)
                 pathDirection = 2;
-            else if (x < targetX)
+            else if (x < currentX)
                 pathDirection = 3;
-            else if (y < targetY)
+            else if (y < currentY)
                 pathDirection = 1;
             // With the target on the current position, only the path step produces movement.
-            x = targetX;
-            y = targetY;
+            x = currentX;
+            y = currentY;
         }
     }
 

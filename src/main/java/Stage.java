@@ -308,7 +308,7 @@ public class Stage {
     /**
      * Makes a pointer inside playArea steer the ship directly with a move step of 12. Near the
      * side edges it sets hitLeft or hitRight and clamps x. A pointer that leaves the area is
-     * cleared, and the ship is held at its target with no step.
+     * cleared, and the ship is held where it is drawn, with no step.
      */
     public static void keepPlayerInBounds() {
         int cx = playArea[0] + areaWidth / 2;
@@ -335,7 +335,7 @@ public class Stage {
         } else if (Input.outside(playArea[0], playArea[1], playArea[2],
                 playArea[3])) {
             Input.clearPointer();
-            player.moveTo(player.targetX, player.targetY);
+            player.moveTo(player.currentX, player.currentY);
             player.speed = 0;
         }
     }
@@ -433,8 +433,8 @@ public class Stage {
                             .getWidth(itemFrame)) / 2;
                     shot
                             .load(new short[] { (short) weaponLevel,
-                                    (short) (player.targetX + offset),
-                                    (short) player.targetY });
+                                    (short) (player.currentX + offset),
+                                    (short) player.currentY });
                     player.subItems.addElement(shot);
                     lastShotTime = now;
                 }
@@ -696,8 +696,8 @@ public class Stage {
             int w = hud[0].animation.getWidth(0);
             hud[0].x = (240 - w) / 2;
             hud[0].y = 320 - hud[0].animation.getHeight(0);
-            hud[0].targetX = hud[0].x;
-            hud[0].targetY = 320;
+            hud[0].currentX = hud[0].x;
+            hud[0].currentY = 320;
         }
 
         short[] gaugeSpec = { 3, 0, 0 };
@@ -713,8 +713,8 @@ public class Stage {
                             .getHeight(1)) / 2;
             hud[1].x = x;
             hud[1].y = y;
-            hud[1].targetX = x;
-            hud[1].targetY = y;
+            hud[1].currentX = x;
+            hud[1].currentY = y;
             hud[1].setFixedFrame(-1);
         }
 
@@ -722,7 +722,7 @@ public class Stage {
 
         short[] livesSpec = { 15, 0, 0 };
         hud[2] = new Sprite(livesSpec);
-        int[] livesBounds = hud[2].getTargetBounds();
+        int[] livesBounds = hud[2].getCurrentBounds();
         int livesWidth = livesBounds[2] - livesBounds[0];
         int livesHeight = livesBounds[3] - livesBounds[1];
         // With barHeight 40 and livesHeight 20, the icon's y is 320 - 30 = 290, centred on the
@@ -777,7 +777,7 @@ public class Stage {
             Sprite bonus = pool.take();
             if (bonus != null) {
                 bonus.load(new short[] { 28, 0, 0, bonusType, 0 });
-                int[] b = bonus.getTargetBounds();
+                int[] b = bonus.getCurrentBounds();
                 int w = b[2] - b[0];
                 bonus.setPosition((areaWidth - w) / 2, bonus.y);
                 effects.addElement(bonus);
@@ -859,13 +859,13 @@ public class Stage {
                             // only when the random roll comes up 0 and part of the sprite is
                             // inside playArea.
                             if (now % 50L == 0L && shooter) {
-                                collide = sprite.getTargetBounds();
+                                collide = sprite.getCurrentBounds();
                                 int w = collide[2] - collide[0];
                                 int[] visible = Resources
                                         .intersect(playArea, collide);
                                 if (visible != null) {
-                                    spawnMissile(25, sprite.targetX + w / 3,
-                                            sprite.targetY);
+                                    spawnMissile(25, sprite.currentX + w / 3,
+                                            sprite.currentY);
                                 }
                             }
                             break;
@@ -882,7 +882,7 @@ public class Stage {
                             // type 29, 30 or 31. If the pool runs out, the break skips the rest of
                             // the boss logic for this tick.
                             if (now % 60L == 0L) {
-                                collide = sprite.getTargetBounds();
+                                collide = sprite.getCurrentBounds();
                                 int w = collide[2] - collide[0];
                                 int h = collide[3] - collide[1];
                                 int variant = Resources.nextRandom(2);
@@ -893,20 +893,20 @@ public class Stage {
                                 switch (variant) {
                                 case 0:
                                     shot.load(new short[] { 29,
-                                            (short) (sprite.targetX + w / 5),
-                                            (short) (sprite.targetY + h) });
+                                            (short) (sprite.currentX + w / 5),
+                                            (short) (sprite.currentY + h) });
                                     shots.addElement(shot);
                                     break;
                                 case 1:
                                     shot.load(new short[] { 30,
-                                            (short) (sprite.targetX + w / 3),
-                                            (short) (sprite.targetY + h) });
+                                            (short) (sprite.currentX + w / 3),
+                                            (short) (sprite.currentY + h) });
                                     shots.addElement(shot);
                                     break;
                                 case 2:
                                     shot.load(new short[] { 31,
-                                            (short) (sprite.targetX + w / 4),
-                                            (short) (sprite.targetY + h) });
+                                            (short) (sprite.currentX + w / 4),
+                                            (short) (sprite.currentY + h) });
                                     shots.addElement(shot);
                                 }
 
@@ -918,20 +918,20 @@ public class Stage {
                                 switch (variant) {
                                 case 0:
                                     shot.load(new short[] { 29,
-                                            (short) (sprite.targetX + w * 2 / 3),
-                                            (short) (sprite.targetY + h) });
+                                            (short) (sprite.currentX + w * 2 / 3),
+                                            (short) (sprite.currentY + h) });
                                     shots.addElement(shot);
                                     break;
                                 case 1:
                                     shot.load(new short[] { 30,
-                                            (short) (sprite.targetX + w * 4 / 5),
-                                            (short) (sprite.targetY + h) });
+                                            (short) (sprite.currentX + w * 4 / 5),
+                                            (short) (sprite.currentY + h) });
                                     shots.addElement(shot);
                                     break;
                                 case 2:
                                     shot.load(new short[] { 31,
-                                            (short) (sprite.targetX + w * 3 / 4),
-                                            (short) (sprite.targetY + h) });
+                                            (short) (sprite.currentX + w * 3 / 4),
+                                            (short) (sprite.currentY + h) });
                                     shots.addElement(shot);
                                 }
                             }
@@ -945,7 +945,7 @@ public class Stage {
                                 }
 
                                 int bonus = randomBonusType();
-                                collide = sprite.getTargetBounds();
+                                collide = sprite.getCurrentBounds();
                                 int w = collide[2] - collide[0];
                                 int h = collide[3] - collide[1];
                                 if (bonus != 32 && bonus != 33) {
@@ -954,34 +954,34 @@ public class Stage {
 
                                 drop
                                         .load(new short[] { (short) bonus,
-                                                (short) (sprite.targetX + w / 2),
-                                                (short) (sprite.targetY + h) });
+                                                (short) (sprite.currentX + w / 2),
+                                                (short) (sprite.currentY + h) });
                                 pickups.addElement(drop);
                             }
                             break;
                         case 35:
                             if (now % 50L == 0L && shooter) {
-                                collide = sprite.getTargetBounds();
+                                collide = sprite.getCurrentBounds();
                                 int w = collide[2] - collide[0];
                                 int[] visible = Resources
                                         .intersect(playArea, collide);
                                 if (visible != null) {
-                                    spawnMissile(26, sprite.targetX + w / 4,
-                                            sprite.targetY);
+                                    spawnMissile(26, sprite.currentX + w / 4,
+                                            sprite.currentY);
                                 }
                             }
                             break;
                         case 36:
                             if (now % 50L == 0L && shooter) {
-                                collide = sprite.getTargetBounds();
+                                collide = sprite.getCurrentBounds();
                                 int w = collide[2] - collide[0];
                                 int[] visible = Resources
                                         .intersect(playArea, collide);
                                 if (visible != null) {
-                                    spawnMissile(26, sprite.targetX + w / 4,
-                                            sprite.targetY);
-                                    spawnMissile(26, sprite.targetX + w * 3 / 4,
-                                            sprite.targetY);
+                                    spawnMissile(26, sprite.currentX + w / 4,
+                                            sprite.currentY);
+                                    spawnMissile(26, sprite.currentX + w * 3 / 4,
+                                            sprite.currentY);
                                 }
                             }
                         }
@@ -993,15 +993,15 @@ public class Stage {
                             && !sprite.hasFlag(512); j++) {
                         Sprite shot = (Sprite) player.subItems.elementAt(j);
                         if (shot != null
-                                && Resources.overlaps(shot.getTargetBounds(),
-                                        sprite.getTargetBounds())) {
+                                && Resources.overlaps(shot.getCurrentBounds(),
+                                        sprite.getCurrentBounds())) {
                             // The boss is hurt only by shots whose x lies in the middle third of
                             // its width. For example, with width 90 at x = 100, shots from 130 to
                             // 160 count. Other shots are used up without doing damage.
                             if (sprite.actionType == 28) {
                                 int w = sprite.animation.getWidth(0);
-                                if (shot.targetX < sprite.targetX + w / 3
-                                        || shot.targetX > sprite.targetX + w
+                                if (shot.currentX < sprite.currentX + w / 3
+                                        || shot.currentX > sprite.currentX + w
                                                 * 2 / 3) {
                                     hitList.addElement(shot);
                                     continue;
@@ -1033,12 +1033,12 @@ public class Stage {
                                 if (Resources.nextRandom(5) == 0) {
                                     Sprite drop = pool.take();
                                     if (drop != null) {
-                                        int[] b = sprite.getTargetBounds();
+                                        int[] b = sprite.getCurrentBounds();
                                         int w = b[2] - b[0];
                                         drop.load(new short[] {
                                                 (short) randomBonusType(),
-                                                (short) (sprite.targetX + w / 2),
-                                                (short) sprite.targetY });
+                                                (short) (sprite.currentX + w / 2),
+                                                (short) sprite.currentY });
                                         pickups.addElement(drop);
                                     }
                                 }
@@ -1049,8 +1049,8 @@ public class Stage {
                     // Contact kills the enemy (except the stage 14 bonus sprite) and, outside
                     // state 3, invulnerability and the death pose, costs the player 166 health and
                     // starts the hit pose. Any health left below 166 is dropped to 0.
-                    if (Resources.overlaps(sprite.getTargetBounds(), player
-                            .getTargetBounds())
+                    if (Resources.overlaps(sprite.getCurrentBounds(), player
+                            .getCurrentBounds())
                             && sprite.getState() != hitPointsFor(sprite.actionType)) {
                         if (sprite != lastBonus) {
                             killSprite(sprite);
@@ -1060,7 +1060,7 @@ public class Stage {
                                 && !isInvulnerable()) {
                             player.setState(3, 5);
                             player.setFlags(256);
-                            player.x = player.targetX;
+                            player.x = player.currentX;
                             StageState.addHealth(-166);
                             if (StageState.getHealth() < 166) {
                                 StageState.setHealth(0);
@@ -1137,8 +1137,8 @@ public class Stage {
                         shots.removeElementAt(i);
                         pool.release(shot);
                         i--;
-                    } else if (Resources.overlaps(shot.getTargetBounds(),
-                            player.getTargetBounds())
+                    } else if (Resources.overlaps(shot.getCurrentBounds(),
+                            player.getCurrentBounds())
                             && player.getState() != 3
                             && StageState.getState() == 1 && !isInvulnerable()) {
                         switch (shot.actionType) {
@@ -1166,7 +1166,7 @@ public class Stage {
                         i--;
                         player.setState(3, 5);
                         player.setFlags(256);
-                        player.x = player.targetX;
+                        player.x = player.currentX;
                     }
                 }
             }
@@ -1185,8 +1185,8 @@ public class Stage {
                     i--;
                 } else {
                     sprite.update();
-                    if (Resources.overlaps(sprite.getTargetBounds(), player
-                            .getTargetBounds())) {
+                    if (Resources.overlaps(sprite.getCurrentBounds(), player
+                            .getCurrentBounds())) {
                         switch (sprite.actionType) {
                         case 32:
                             switch (weaponLevel) {
@@ -1413,47 +1413,48 @@ public class Stage {
 
     /**
      * Takes a pooled sprite and loads it at (0,0) first, only to learn its size. It then sets a
-     * start point off one edge and a target point by side. Sides 0 and 1 rise from below the area
-     * to laneCenter near the top, offset by drift. Side 2 crosses from the left to near the right
-     * edge. Side 3 crosses from the right to near the left edge. Any other side leaves both points
-     * at 0. For example, h = 40, top 0 and drift 50 give targetY = -30 + 50 = 20.
+     * start point off one edge (x, y) and the drawn point (currentX, currentY) by side. Sides 0
+     * and 1 rise from below the area to laneCenter near the top, offset by drift. Side 2 crosses
+     * from the left to near the right edge. Side 3 crosses from the right to near the left edge.
+     * Any other side leaves both points at 0. For example, h = 40, top 0 and drift 50 give
+     * currentY = -30 + 50 = 20.
      */
     public static void spawnEffect(int kind, int laneCenter, int drift,
             int side, int param) {
-        int targetX = 0;
-        int targetY = 0;
+        int currentX = 0;
+        int currentY = 0;
         int fromX = 0;
         int fromY = 0;
         Sprite sprite = pool.take();
         if (sprite != null) {
-            sprite.load(new short[] { (short) kind, (short) targetX,
-                    (short) targetY, bonusType, 0 });
-            int[] bounds = sprite.getTargetBounds();
+            sprite.load(new short[] { (short) kind, (short) currentX,
+                    (short) currentY, bonusType, 0 });
+            int[] bounds = sprite.getCurrentBounds();
             int w = bounds[2] - bounds[0];
             int h = bounds[3] - bounds[1];
             switch (side) {
             case 0:
             case 1:
-                targetX = laneCenter;
-                targetY = playArea[1] - h * 3 / 4 + drift;
+                currentX = laneCenter;
+                currentY = playArea[1] - h * 3 / 4 + drift;
                 fromX = laneCenter;
                 fromY = playArea[3] + h;
                 break;
             case 2:
-                targetX = playArea[2] - w / 4 + laneCenter;
-                targetY = drift;
+                currentX = playArea[2] - w / 4 + laneCenter;
+                currentY = drift;
                 fromX = playArea[0] - w;
                 fromY = drift;
                 break;
             case 3:
-                targetX = playArea[0] - w * 3 / 4 + laneCenter;
-                targetY = drift;
+                currentX = playArea[0] - w * 3 / 4 + laneCenter;
+                currentY = drift;
                 fromX = playArea[2] + w;
                 fromY = drift;
             }
 
-            sprite.targetX = targetX;
-            sprite.targetY = targetY;
+            sprite.currentX = currentX;
+            sprite.currentY = currentY;
             sprite.x = fromX;
             sprite.y = fromY;
             sprite.startPath(param);
@@ -1463,7 +1464,7 @@ public class Stage {
     }
 
     /**
-     * Makes a missile whose loaded point is its target coordinate and whose x, y lies far out
+     * Makes a missile whose loaded point is its current position and whose target x, y lies far out
      * along the line through the player. steps is the smaller of |dx| and |dy|, and extend = 320 /
      * steps + 1. For example, dx = 30 and dy = 60 give steps 30 and extend 11, so x and y are 330
      * and 660 pixels away. A missile in line with the player on either axis (steps 0) is returned
@@ -1475,14 +1476,14 @@ public class Stage {
             shot.load(new short[] { (short) kind, (short) startX,
                     (short) startY });
             int longest = Math.max(240, 320);
-            int dx = player.targetX - shot.targetX;
-            int dy = player.targetY - shot.targetY;
+            int dx = player.currentX - shot.currentX;
+            int dy = player.currentY - shot.currentY;
             int steps = Math.min(Math.abs(dx), Math.abs(dy));
             if (steps != 0) {
                 // extend the aim line past the screen edge
                 int extend = longest / steps + 1;
-                shot.x = shot.targetX + dx * extend;
-                shot.y = shot.targetY + dy * extend;
+                shot.x = shot.currentX + dx * extend;
+                shot.y = shot.currentY + dy * extend;
                 shots.addElement(shot);
             } else {
                 pool.release(shot);
@@ -1493,17 +1494,17 @@ public class Stage {
 
     /**
      * A sprite counts as out of bounds only when its bounds no longer overlap playArea and its
-     * target coordinate has passed an edge of playArea on the side it is moving towards compared
+     * current position has passed an edge of playArea on the side it is moving towards compared
      * with its x or y.
      */
     public static boolean isOutOfBounds(Sprite sprite) {
         boolean side = false;
         boolean vertical = false;
-        side = Resources.intersect(playArea, sprite.getTargetBounds()) == null;
-        vertical = (sprite.targetY > sprite.y && sprite.targetY <= playArea[1])
-                || (sprite.targetY < sprite.y && sprite.targetY >= playArea[3]);
-        boolean horizontal = (sprite.targetX > sprite.x && sprite.targetX <= playArea[0])
-                || (sprite.targetX < sprite.x && sprite.targetX >= playArea[2]);
+        side = Resources.intersect(playArea, sprite.getCurrentBounds()) == null;
+        vertical = (sprite.currentY > sprite.y && sprite.currentY <= playArea[1])
+                || (sprite.currentY < sprite.y && sprite.currentY >= playArea[3]);
+        boolean horizontal = (sprite.currentX > sprite.x && sprite.currentX <= playArea[0])
+                || (sprite.currentX < sprite.x && sprite.currentX >= playArea[2]);
         if (side && (vertical || horizontal)) {
             return true;
         }
@@ -1516,8 +1517,8 @@ public class Stage {
 
     /**
      * Leaves the ship alone while a hit (3) or scripted (8) pose is playing. Otherwise it chooses
-     * pose 2 when targetX is below x or the right edge is hit, 0 when they are equal, and 1 when
-     * targetX is above x or the left edge is hit. Invulnerable versions are 6, 4 and 5. setState
+     * pose 2 when currentX is below x or the right edge is hit, 0 when they are equal, and 1 when
+     * currentX is above x or the left edge is hit. Invulnerable versions are 6, 4 and 5. setState
      * is called only when the pose changes, so the animation does not restart.
      */
     private static void updatePlayerFrame() {
@@ -1529,8 +1530,8 @@ public class Stage {
             return;
         }
 
-        if (player.targetX <= player.x && !hitLeft) {
-            if (player.targetX < player.x || hitRight) {
+        if (player.currentX <= player.x && !hitLeft) {
+            if (player.currentX < player.x || hitRight) {
                 desired = invulnerable ? 6 : 2;
             } else {
                 desired = invulnerable ? 4 : 0;

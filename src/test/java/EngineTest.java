@@ -24,7 +24,7 @@ public class EngineTest {
     public void aFrameShowsBackdropTilesStarsShipAndHud() throws Exception {
         Game.stage(0, 3);
         for (int i = 0; i < 200; i++) {
-            assertEquals(16 * (i / 10), Stage.objects[i].targetY); // 20 rows of 10 stars
+            assertEquals(16 * (i / 10), Stage.objects[i].currentY); // 20 rows of 10 stars
         }
         Game.ticks(6);
         Game.paint();
@@ -88,9 +88,9 @@ public class EngineTest {
         Game.stage(0, 3);
         Sprite enemy = new Sprite(new short[] { 11, 50, 60 });
         enemy.moveTo(100, 200);
-        assertArrayEquals(new int[] { 50, 60, 80, 90 }, enemy.getTargetBounds());
+        assertArrayEquals(new int[] { 50, 60, 80, 90 }, enemy.getCurrentBounds());
         enemy.update();
-        assertArrayEquals(new int[] { 56, 66, 86, 96 }, enemy.getTargetBounds());
+        assertArrayEquals(new int[] { 56, 66, 86, 96 }, enemy.getCurrentBounds());
     }
 
     @Test

@@ -70,14 +70,14 @@ public class RulesTest {
         Sprite a = (Sprite) enemies.elementAt(enemies.size() - 3);
         Sprite b = (Sprite) enemies.elementAt(enemies.size() - 2);
         Sprite c = (Sprite) enemies.elementAt(enemies.size() - 1);
-        assertEquals(a.targetX - 40, b.targetX);
-        assertEquals(a.targetY - 40, b.targetY);
-        assertEquals(b.targetX + 80, c.targetX);
-        int y = a.targetY;
+        assertEquals(a.currentX - 40, b.currentX);
+        assertEquals(a.currentY - 40, b.currentY);
+        assertEquals(b.currentX + 80, c.currentX);
+        int y = a.currentY;
         Game.ticks(5);
-        assertTrue(a.targetY > y);
-        assertEquals(a.targetY - 40, b.targetY);
-        assertEquals(b.targetY, c.targetY);
+        assertTrue(a.currentY > y);
+        assertEquals(a.currentY - 40, b.currentY);
+        assertEquals(b.currentY, c.currentY);
     }
 
     @Test
@@ -133,14 +133,14 @@ public class RulesTest {
         pickup(41);
         assertEquals(300, StageState.getScore());
         pickup(39);
-        Stage.spawnMissile(26, Stage.player.targetX + 5, Stage.player.targetY - 30);
+        Stage.spawnMissile(26, Stage.player.currentX + 5, Stage.player.currentY - 30);
         Game.ticks(10);
         assertEquals(666, StageState.getHealth());
     }
 
     private static void pickup(int kind) {
-        Sprite p = new Sprite(new short[] { (short) kind, (short) (Stage.player.targetX + 10),
-                (short) (Stage.player.targetY + 10) });
+        Sprite p = new Sprite(new short[] { (short) kind, (short) (Stage.player.currentX + 10),
+                (short) (Stage.player.currentY + 10) });
         Stage.pickups.addElement(p);
         Game.ticks(1);
         assertFalse(Stage.pickups.contains(p));
@@ -151,19 +151,19 @@ public class RulesTest {
         Game.stage(14, 3);
         Sprite boss = Stage.lastBonus;
         assertEquals(28, boss.actionType);
-        assertEquals(75, boss.targetX);
+        assertEquals(75, boss.currentX);
         // No enemy comes before tick 100 on this stage.
-        Stage.player.setPosition(boss.targetX + 30, 200); // shots into the middle third
+        Stage.player.setPosition(boss.currentX + 30, 200); // shots into the middle third
         Game.play(30);
         assertTrue(boss.trigger < 100);
-        Stage.player.setPosition(boss.targetX - 15, 200); // and into the left third
+        Stage.player.setPosition(boss.currentX - 15, 200); // and into the left third
         Game.play(31);
         assertTrue(Stage.shots.size() >= 2); // the boss fires every 60 ticks
         int hitPoints = boss.trigger;
         Game.play(30);
         assertEquals(hitPoints, boss.trigger);
 
-        Stage.player.setPosition(boss.targetX + 30, 200);
+        Stage.player.setPosition(boss.currentX + 30, 200);
         boss.trigger = 1;
         for (int i = 0; i < 100 && StageState.getState() == 1; i++) {
             Game.play(1);

@@ -33,15 +33,15 @@ public class StartTest {
     @Test
     public void arrowKeysMoveTheShipTwelvePixelsATickUpToTheEdge() throws Exception {
         PlayScreen s = Game.stage(0, 3);
-        int x = Stage.player.targetX;
+        int x = Stage.player.currentX;
         s.keyPressed(key(Canvas.RIGHT));
         Game.ticks(1);
-        assertEquals(x + 12, Stage.player.targetX);
+        assertEquals(x + 12, Stage.player.currentX);
         Game.ticks(20);
-        assertEquals(200, Stage.player.targetX);
+        assertEquals(200, Stage.player.currentX);
         s.keyReleased(key(Canvas.RIGHT));
         Game.ticks(2);
-        assertEquals(200, Stage.player.targetX);
+        assertEquals(200, Stage.player.currentX);
     }
 
     @Test
@@ -49,16 +49,16 @@ public class StartTest {
         PlayScreen s = Game.stage(0, 3);
         GameCanvas.instance.pointerPressed(30, 100);
         Game.ticks(30);
-        assertEquals(30, Stage.player.targetX);
-        assertEquals(100, Stage.player.targetY);
+        assertEquals(30, Stage.player.currentX);
+        assertEquals(100, Stage.player.currentY);
         GameCanvas.instance.pointerDragged(200, 100);
         Game.ticks(2);
         GameCanvas.instance.pointerDragged(200, 300);
         Game.ticks(1);
-        int stoppedAt = Stage.player.targetX;
+        int stoppedAt = Stage.player.currentX;
         assertTrue(stoppedAt > 30 && stoppedAt < 200);
         Game.ticks(10);
-        assertEquals(stoppedAt, Stage.player.targetX);
+        assertEquals(stoppedAt, Stage.player.currentX);
         GameCanvas.instance.pointerReleased(200, 300);
     }
 
@@ -68,7 +68,7 @@ public class StartTest {
         StageState.setScore(3000);
         Game.untilHandOver(200);
         assertEquals(16, Input.pose);
-        assertTrue(Stage.player.targetY < 0);
+        assertTrue(Stage.player.currentY < 0);
         assertEquals(3000, Input.lastScore);
         Game.paint();
         Game.ticks(5);
