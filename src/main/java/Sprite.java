@@ -60,7 +60,7 @@ public class Sprite extends Entity
     public int anchor = 0;
     public int frameDelay = 0;
     public String text = "";
-    public int trigger = 0;
+    public int hitPoints = 0;
 
 
     /**
@@ -313,7 +313,7 @@ public class Sprite extends Entity
             animationIndex = 1;
             animationState = -1;
             speed = 6;
-            trigger = 3;
+            hitPoints = 3;
             break;
         case 12:
             Stage.loadPart(7);
@@ -387,7 +387,7 @@ public class Sprite extends Entity
             animationIndex = 0;
             animationState = -1;
             speed = 5;
-            trigger = 3;
+            hitPoints = 3;
             break;
         case 24:
             Stage.loadPart(5);
@@ -395,7 +395,7 @@ public class Sprite extends Entity
             animationIndex = 2;
             animationState = -1;
             speed = 5;
-            trigger = 5;
+            hitPoints = 5;
             break;
         case 25:
             Stage.loadPart(5);
@@ -427,7 +427,7 @@ public class Sprite extends Entity
             // as true at once.
             animationState = 1;
             speed = 3;
-            trigger = 100;
+            hitPoints = 100;
             break;
         case 29:
             Stage.loadPart(9);
@@ -489,7 +489,7 @@ public class Sprite extends Entity
             animationIndex = 3;
             animationState = -1;
             speed = 6;
-            trigger = 8;
+            hitPoints = 8;
             break;
         case 36:
             Stage.loadPart(5);
@@ -497,7 +497,7 @@ public class Sprite extends Entity
             animationIndex = 4;
             animationState = -1;
             speed = 6;
-            trigger = 15;
+            hitPoints = 15;
             break;
         case 39:
             Stage.loadPart(8);

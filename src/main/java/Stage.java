@@ -847,8 +847,8 @@ public class Stage {
                         sprite.render();
                     }
 
-                    // A sprite in its death state (hitPointsFor) no longer fires or collides.
-                    if (sprite.getState() != hitPointsFor(sprite.actionType)) {
+                    // A sprite in its death state (deathStateFor) no longer fires or collides.
+                    if (sprite.getState() != deathStateFor(sprite.actionType)) {
                         boolean shooter = Resources.nextRandom(1) == 0;
                         int[] collide;
                         switch (sprite.actionType) {
@@ -1009,24 +1009,24 @@ public class Stage {
                                 sprite.setState(2, 1);
                             }
 
-                            // An enemy's trigger serves as its hit points. Weapon levels 20, 21 and
+                            // An enemy loses hit points by the shot: weapon levels 20, 21 and
                             // 22 take away 2, 3 and 4, and the base weapon takes away 1.
                             switch (shot.actionType) {
                             case 20:
-                                sprite.trigger -= 2;
+                                sprite.hitPoints -= 2;
                                 break;
                             case 21:
-                                sprite.trigger -= 3;
+                                sprite.hitPoints -= 3;
                                 break;
                             case 22:
-                                sprite.trigger -= 4;
+                                sprite.hitPoints -= 4;
                                 break;
                             default:
-                                sprite.trigger--;
+                                sprite.hitPoints--;
                             }
 
                             hitList.addElement(shot);
-                            if (sprite.trigger <= 0) {
+                            if (sprite.hitPoints <= 0) {
                                 killSprite(sprite);
                                 // A killed enemy drops a random pickup when nextRandom(5) returns
                                 // 0.
@@ -1051,7 +1051,7 @@ public class Stage {
                     // starts the hit pose. Any health left below 166 is dropped to 0.
                     if (Resources.overlaps(sprite.getCurrentBounds(), player
                             .getCurrentBounds())
-                            && sprite.getState() != hitPointsFor(sprite.actionType)) {
+                            && sprite.getState() != deathStateFor(sprite.actionType)) {
                         if (sprite != lastBonus) {
                             killSprite(sprite);
                         }
@@ -1595,18 +1595,18 @@ public class Stage {
      * Returns the state number a sprite type uses for its death animation: 3 for the boss, 6 for
      * types 35 and 36, and 5 otherwise.
      */
-    private static int hitPointsFor(int actionType) {
-        int hp = 5;
+    private static int deathStateFor(int actionType) {
+        int state = 5;
         switch (actionType) {
         case 28:
-            hp = 3;
+            state = 3;
             break;
         case 35:
         case 36:
-            hp = 6;
+            state = 6;
         }
 
-        return hp;
+        return state;
     }
 
     /**
@@ -1614,7 +1614,7 @@ public class Stage {
      * score it once that animation ends.
      */
     private static void killSprite(Sprite sprite) {
-        sprite.setState(hitPointsFor(sprite.actionType), 1);
+        sprite.setState(deathStateFor(sprite.actionType), 1);
         sprite.setFlags(512);
     }
 
@@ -1622,7 +1622,7 @@ public class Stage {
      * True once the sprite is in its death state and that animation has ended.
      */
     public static boolean isDone(Sprite sprite) {
-        return sprite.getState() == hitPointsFor(sprite.actionType)
+        return sprite.getState() == deathStateFor(sprite.actionType)
                 && sprite.isFinished();
     }
 }

@@ -111,7 +111,7 @@ public class RulesTest {
         Game.stage(2, 3);
         Stage.spawnEffect(11, 105, 100, 1, -1);
         Sprite enemy = (Sprite) Stage.effects.lastElement();
-        enemy.trigger = 1;
+        enemy.hitPoints = 1;
         for (int i = 0; i < 60 && Stage.effects.contains(enemy); i++) {
             Game.ticks(1);
         }
@@ -155,16 +155,16 @@ public class RulesTest {
         // No enemy comes before tick 100 on this stage.
         Stage.player.setPosition(boss.currentX + 30, 200); // shots into the middle third
         Game.play(30);
-        assertTrue(boss.trigger < 100);
+        assertTrue(boss.hitPoints < 100);
         Stage.player.setPosition(boss.currentX - 15, 200); // and into the left third
         Game.play(31);
         assertTrue(Stage.shots.size() >= 2); // the boss fires every 60 ticks
-        int hitPoints = boss.trigger;
+        int hitPoints = boss.hitPoints;
         Game.play(30);
-        assertEquals(hitPoints, boss.trigger);
+        assertEquals(hitPoints, boss.hitPoints);
 
         Stage.player.setPosition(boss.currentX + 30, 200);
-        boss.trigger = 1;
+        boss.hitPoints = 1;
         for (int i = 0; i < 100 && StageState.getState() == 1; i++) {
             Game.play(1);
         }
