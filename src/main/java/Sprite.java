@@ -58,7 +58,7 @@ public class Sprite extends Entity
     public int textY = 0;
     public int textIndex = 0;
     public int anchor = 0;
-    public int frameDelay = 0;
+    public int textStyle = 0;
     public String text = "";
     public int hitPoints = 0;
 
@@ -324,7 +324,7 @@ public class Sprite extends Entity
             // data[3] is the anchor, data[4] is used by paint() as the text style, and data[5] is
             // the string index.
             anchor = data[3];
-            frameDelay = data[4];
+            textStyle = data[4];
             textIndex = data[5];
             break;
         case 14:
@@ -613,7 +613,7 @@ public class Sprite extends Entity
             {
                 text = TextRenderer.getString(textIndex);
             }
-            TextRenderer.setStyle(frameDelay);
+            TextRenderer.setStyle(textStyle);
             TextRenderer.drawWrappedText(text, g, 352, currentX, currentY, anchor);
             return;
         case 14:
