@@ -19,7 +19,7 @@ public class GameCanvas extends Canvas {
     public static int width;
     public static int height;
     /**
-     * The last stage's condition: its boss (Stage.lastBonus) has finished its death animation.
+     * The last stage's condition: its boss (Stage.boss) has finished its death animation.
      */
     public static final int finalStageCondition = 1;
     protected Screen screen;
@@ -135,8 +135,8 @@ public class GameCanvas extends Canvas {
     }
 
     public static boolean isConditionMet(int condition) {
-        return condition == finalStageCondition && Stage.lastBonus != null
-                && Stage.isDone(Stage.lastBonus);
+        return condition == finalStageCondition && Stage.boss != null
+                && Stage.isDone(Stage.boss);
     }
 
 }

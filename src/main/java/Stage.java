@@ -32,7 +32,7 @@ public class Stage {
     public static short bonusType = 0;
     /**
      * Width and height of playArea, worked out in createPools and used to centre the player and
-     * the stage 14 bonus sprite.
+     * the stage 14 boss.
      */
     public static int areaWidth;
     public static int areaHeight;
@@ -110,7 +110,7 @@ public class Stage {
             0, 0, 0 };
 
     /**
-     * Live enemies and the stage 14 bonus sprite, updated and collision-checked in updateObjects.
+     * Live enemies and the stage 14 boss, updated and collision-checked in updateObjects.
      */
     public static Vector effects;
 
@@ -142,9 +142,9 @@ public class Stage {
     public static int playerWidth = 0;
     public static int playerHeight = 0;
     /**
-     * Bonus sprite made on stage 14; touching the player does not kill it.
+     * The boss, made on stage 14; touching the player does not kill it.
      */
-    public static Sprite lastBonus;
+    public static Sprite boss;
 
     /**
      * Toggles between 0 and 1 each updateObjects call, so effects run update on one frame and only
@@ -679,7 +679,7 @@ public class Stage {
      * 200-wide bar sits at x = 20), the gauge is centred inside it, and the lives icon and count
      * sit near the right. It then sizes playArea above the bar, places the ship at its bottom
      * centre, loads both ship animation sets from "/1", and resets the per-stage lists, timers,
-     * weapon and brick count. Stage 14 also starts with a centred bonus sprite.
+     * weapon and brick count. Stage 14 also starts with a centred boss.
      */
     public static void createPools() {
         pool = new SpritePool(50);
@@ -774,14 +774,14 @@ public class Stage {
         weaponLevel = 7;
         bricksDestroyed = 0;
         if (StageState.getStageIndex() == 14) {
-            Sprite bonus = pool.take();
-            if (bonus != null) {
-                bonus.load(new short[] { 28, 0, 0, bonusType, 0 });
-                int[] b = bonus.getCurrentBounds();
+            Sprite sprite = pool.take();
+            if (sprite != null) {
+                sprite.load(new short[] { 28, 0, 0, bonusType, 0 });
+                int[] b = sprite.getCurrentBounds();
                 int w = b[2] - b[0];
-                bonus.setPosition((areaWidth - w) / 2, bonus.y);
-                effects.addElement(bonus);
-                lastBonus = bonus;
+                sprite.setPosition((areaWidth - w) / 2, sprite.y);
+                effects.addElement(sprite);
+                boss = sprite;
             }
         }
     }
@@ -1046,13 +1046,13 @@ public class Stage {
                         }
                     }
 
-                    // Contact kills the enemy (except the stage 14 bonus sprite) and, outside
+                    // Contact kills the enemy (except the stage 14 boss) and, outside
                     // state 3, invulnerability and the death pose, costs the player 166 health and
                     // starts the hit pose. Any health left below 166 is dropped to 0.
                     if (Resources.overlaps(sprite.getCurrentBounds(), player
                             .getCurrentBounds())
                             && sprite.getState() != deathStateFor(sprite.actionType)) {
-                        if (sprite != lastBonus) {
+                        if (sprite != boss) {
                             killSprite(sprite);
                         }
 

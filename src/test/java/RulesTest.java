@@ -149,7 +149,7 @@ public class RulesTest {
     @Test
     public void theBossTakesHitsInItsMiddleThirdAndItsDeathClearsTheLastStage() throws Exception {
         Game.stage(14, 3);
-        Sprite boss = Stage.lastBonus;
+        Sprite boss = Stage.boss;
         assertEquals(28, boss.actionType);
         assertEquals(75, boss.currentX);
         // No enemy comes before tick 100 on this stage.
