@@ -54,7 +54,7 @@ public class Stage {
      * read in updateFrame; begin sets them to null, so state 0 must run again before the next
      * updateFrame.
      */
-    private static SpawnEntry[] sprites;
+    private static SpawnEntry[] spawnSlots;
     /**
      * Dirty rectangle as {left, top, right, bottom}, merged by setClip and used by paintFrame to
      * limit how much of the back buffer is copied.
@@ -112,7 +112,7 @@ public class Stage {
     /**
      * Live enemies and the stage 14 boss, updated and collision-checked in updateObjects.
      */
-    public static Vector effects;
+    public static Vector enemies;
 
     /**
      * Enemy missiles and boss shots, each of which hurts the player on contact.
@@ -147,13 +147,13 @@ public class Stage {
     public static Sprite boss;
 
     /**
-     * Toggles between 0 and 1 each updateObjects call, so effects run update on one frame and only
+     * Toggles between 0 and 1 each updateObjects call, so enemies run update on one frame and only
      * render on the next.
      */
     public static int delay = 0;
 
     /**
-     * Player shots used up during the effect loop. They are removed from player.subItems only
+     * Player shots used up during the enemy loop. They are removed from player.subItems only
      * after that loop, because removing them while it iterates subItems would skip entries.
      */
     public static Vector hitList = null;
@@ -185,7 +185,7 @@ public class Stage {
         StageState.startStage(stage);
         doubleBuffered = false;
         needsRedraw = true;
-        sprites = null;
+        spawnSlots = null;
         invulnerableTicks = 0;
     }
 
@@ -204,11 +204,11 @@ public class Stage {
                 if (doubleBuffered && backBuffer == null) {
                     backBuffer = Image.createImage(240, 320);
                 }
-                sprites = new SpawnEntry[10];
-                for (int i = 0; i < sprites.length; i++) {
+                spawnSlots = new SpawnEntry[10];
+                for (int i = 0; i < spawnSlots.length; i++) {
                     // Placeholder spawns with time -1; spawnWave overwrites them and reports how
                     // many are valid.
-                    sprites[i] = new SpawnEntry(0, 0, 0, 0, 0, -1L);
+                    spawnSlots[i] = new SpawnEntry(0, 0, 0, 0, 0, -1L);
                 }
                 break;
             case 1:
@@ -361,12 +361,12 @@ public class Stage {
         hitRight = false;
 
         if (StageState.getState() == 1) {
-            int queued = StageState.spawnWave(sprites);
+            int queued = StageState.spawnWave(spawnSlots);
             // Only the first `queued` slots hold new spawns, and the slot count caps the loop in
             // case spawnWave reports more.
-            for (int i = 0; i < sprites.length && i < queued; i++) {
-                SpawnEntry spawn = sprites[i];
-                spawnEffect(spawn.kind, spawn.x, spawn.y, spawn.direction,
+            for (int i = 0; i < spawnSlots.length && i < queued; i++) {
+                SpawnEntry spawn = spawnSlots[i];
+                spawnEnemy(spawn.kind, spawn.x, spawn.y, spawn.direction,
                         spawn.param);
             }
 
@@ -766,7 +766,7 @@ public class Stage {
             player.animation.setFrameSet(0);
         }
 
-        effects = new Vector(20);
+        enemies = new Vector(20);
         shots = new Vector(20);
         pickups = new Vector(20);
         startTime = StageState.getTickCount();
@@ -780,7 +780,7 @@ public class Stage {
                 int[] b = sprite.getCurrentBounds();
                 int w = b[2] - b[0];
                 sprite.setPosition((areaWidth - w) / 2, sprite.y);
-                effects.addElement(sprite);
+                enemies.addElement(sprite);
                 boss = sprite;
             }
         }
@@ -798,12 +798,12 @@ public class Stage {
         int stage = StageState.getStageIndex();
         long now = StageState.getTickCount();
 
-        for (int i = 0; i < effects.size(); i++) {
-            Sprite sprite = (Sprite) effects.elementAt(i);
+        for (int i = 0; i < enemies.size(); i++) {
+            Sprite sprite = (Sprite) enemies.elementAt(i);
             if (sprite != null) {
                 if ((sprite.hasFlag(512) && sprite.isFinished())
                         || (isOutOfBounds(sprite) && sprite.actionType != 28)) {
-                    effects.removeElement(sprite);
+                    enemies.removeElement(sprite);
                     pool.release(sprite);
                     i--;
                     // Only killed sprites (flag 512) score; escaped ones give nothing. Example: a
@@ -1071,7 +1071,7 @@ public class Stage {
             }
         }
 
-        // Frees the used shots now that the effect loop is done iterating subItems; each one is
+        // Frees the used shots now that the enemy loop is done iterating subItems; each one is
         // removed from subItems and returned to the pool.
         while (!hitList.isEmpty()) {
             Sprite sprite = (Sprite) hitList.elementAt(0);
@@ -1109,7 +1109,7 @@ public class Stage {
             }
         }
 
-        // Flips delay between 0 and 1, so effects fully update on every other call.
+        // Flips delay between 0 and 1, so enemies fully update on every other call.
         if (delay <= 0) {
             delay = 1;
         } else {
@@ -1249,8 +1249,8 @@ public class Stage {
             }
         }
 
-        for (i = 0; i < effects.size(); i++) {
-            Sprite sprite = (Sprite) effects.elementAt(i);
+        for (i = 0; i < enemies.size(); i++) {
+            Sprite sprite = (Sprite) enemies.elementAt(i);
             if (sprite != null) {
                 sprite.setFlags(256);
                 sprite.paint(g, 0, 0);
@@ -1306,7 +1306,7 @@ public class Stage {
     private static void releaseAll() {
         hud = null;
         player = null;
-        effects = null;
+        enemies = null;
         shots = null;
         pickups = null;
         pool = null;
@@ -1419,7 +1419,7 @@ public class Stage {
      * Any other side leaves both points at 0. For example, h = 40, top 0 and drift 50 give
      * currentY = -30 + 50 = 20.
      */
-    public static void spawnEffect(int kind, int laneCenter, int drift,
+    public static void spawnEnemy(int kind, int laneCenter, int drift,
             int side, int param) {
         int currentX = 0;
         int currentY = 0;
@@ -1458,7 +1458,7 @@ public class Stage {
             sprite.x = fromX;
             sprite.y = fromY;
             sprite.startPath(param);
-            effects.addElement(sprite);
+            enemies.addElement(sprite);
         }
 
     }
@@ -1578,12 +1578,12 @@ public class Stage {
     }
 
     /**
-     * Kills every effect except the boss type 28; killed sprites remain in the list until their
+     * Kills every enemy except the boss type 28; killed sprites remain in the list until their
      * death animation ends.
      */
     private static void killEnemies() {
-        for (int i = 0; i < effects.size(); i++) {
-            Sprite sprite = (Sprite) effects.elementAt(i);
+        for (int i = 0; i < enemies.size(); i++) {
+            Sprite sprite = (Sprite) enemies.elementAt(i);
             if (sprite.actionType != 28) {
                 killSprite(sprite);
             }

@@ -66,7 +66,7 @@ public class RulesTest {
     public void aFormationFliesInTogether() throws Exception {
         Game.stage(1, 3);
         Game.ticks(150);
-        Vector enemies = Stage.effects;
+        Vector enemies = Stage.enemies;
         Sprite a = (Sprite) enemies.elementAt(enemies.size() - 3);
         Sprite b = (Sprite) enemies.elementAt(enemies.size() - 2);
         Sprite c = (Sprite) enemies.elementAt(enemies.size() - 1);
@@ -109,13 +109,13 @@ public class RulesTest {
     @Test
     public void aKillScoresByTypeAndStageMultiplier() throws Exception {
         Game.stage(2, 3);
-        Stage.spawnEffect(11, 105, 100, 1, -1);
-        Sprite enemy = (Sprite) Stage.effects.lastElement();
+        Stage.spawnEnemy(11, 105, 100, 1, -1);
+        Sprite enemy = (Sprite) Stage.enemies.lastElement();
         enemy.hitPoints = 1;
-        for (int i = 0; i < 60 && Stage.effects.contains(enemy); i++) {
+        for (int i = 0; i < 60 && Stage.enemies.contains(enemy); i++) {
             Game.ticks(1);
         }
-        assertFalse(Stage.effects.contains(enemy));
+        assertFalse(Stage.enemies.contains(enemy));
         assertEquals(30, StageState.getScore());
     }
 
@@ -184,10 +184,10 @@ public class RulesTest {
         for (int i = 0; i < 300; i++) {
             StageState.setScore(0);
             Object last = Stage.player.subItems.isEmpty() ? null : Stage.player.subItems.lastElement();
-            int enemies = Stage.effects.size();
+            int enemies = Stage.enemies.size();
             Game.play(1);
             fired += Stage.player.subItems.isEmpty() || Stage.player.subItems.lastElement() == last ? 0 : 1;
-            spawned += Stage.effects.size() > enemies ? 1 : 0;
+            spawned += Stage.enemies.size() > enemies ? 1 : 0;
         }
         assertTrue(fired >= 50);
         assertTrue(spawned > 0);
