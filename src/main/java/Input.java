@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 
 public class Input {
 
-    // Handed over at a stage's end (Stage.runIntro), and read by the Screen.
+    // Handed over at a stage's end (Stage.runScript), and read by the Screen.
     public static int lives;
     /**
      * The stage to play next.

@@ -3,7 +3,7 @@
  * sprites, enemy missiles, pickups, a scrolling tile background and a bottom HUD bar. changeState
  * drives setup: state 0 makes spawn slots and the back buffer, state 7 builds the sprite pool, HUD
  * and player, state 3 loads tiles and background, and begin or releaseResources tear it all down.
- * Each tick, advance calls StageState.tick, then either runIntro or updateFrame. updateFrame moves
+ * Each tick, advance calls StageState.tick, then either runScript or updateFrame. updateFrame moves
  * the player, spawns waves and resolves collisions through updateObjects. paintFrame draws the
  * background, then drawObjects paints the moving sprites on top. Almost all state is held in
  * static fields shared by these methods.
@@ -20,10 +20,10 @@ public class Stage {
      */
     public static int flags = 0;
     /**
-     * Step counter for the scripted sequences in runIntro; advance skips updateFrame once it is
+     * Step counter for the scripted sequences in runScript; advance skips updateFrame once it is
      * above 2, and reset, begin and state 9 put it back to 0.
      */
-    private static int introStep;
+    private static int scriptStep;
 
     public static boolean doubleBuffered = false;
     public static int[] coords = new int[2];
@@ -162,7 +162,7 @@ public class Stage {
     private static int[] unusedList = null;
 
     /**
-     * Clears drawing flags and the clip, and restarts StageState and the intro step without
+     * Clears drawing flags and the clip, and restarts StageState and the script step without
      * freeing any loaded resources.
      */
     public static final void reset() {
@@ -171,7 +171,7 @@ public class Stage {
         flags = 0;
         clipRect = new int[] { 0, 0, 0, 0 };
         StageState.reset();
-        introStep = 0;
+        scriptStep = 0;
         invulnerableTicks = 0;
     }
 
@@ -234,12 +234,12 @@ public class Stage {
                 prepare();
                 break;
             case 9:
-                // Restarts stage state in state 1 and rewinds the intro, so the next advance runs
+                // Restarts stage state in state 1 and rewinds the script, so the next advance runs
                 // the normal game loop.
                 StageState.reset();
                 StageState.setState(1);
                 flags |= 0x1;
-                introStep = 0;
+                scriptStep = 0;
             }
         } catch (Exception e) {
         }
@@ -285,7 +285,7 @@ public class Stage {
     }
 
     /**
-     * Advances the game clock by one tick. In states 2 and 3 the intro script runs, and once its
+     * Advances the game clock by one tick. In states 2 and 3 the script runs, and once its
      * steps are done the frame update is skipped, which freezes play while that script finishes.
      * The returned value is the state read before the update, not after it.
      */
@@ -293,9 +293,9 @@ public class Stage {
         StageState.tick();
         int state = StageState.getState();
         if (state == 3 || state == 2) {
-            runIntro();
+            runScript();
 
-            if (introStep > 2) {
+            if (scriptStep > 2) {
                 return state;
             }
         }
@@ -441,7 +441,7 @@ public class Stage {
             }
         }
 
-        // State 3 is the death script, and runIntro drives the ship's animation there.
+        // State 3 is the death script, and runScript drives the ship's animation there.
         if (StageState.getState() != 3) {
             updatePlayerFrame();
         }
@@ -474,21 +474,21 @@ public class Stage {
     }
 
     /**
-     * Runs two scripted sequences one step per call, using introStep. In StageState state 3 the
+     * Runs two scripted sequences one step per call, using scriptStep. In StageState state 3 the
      * ship plays pose 8 once, and after it finishes a life is taken and Input gets animId 38 when
      * no lives are left, otherwise 42. In other states the ship is centred at three quarters of
      * the area height and all enemies are killed. Then, after each move reaches its target, the
-     * ship is moved above the top edge. Once introStep passes 2, the wave total, lives and score
+     * ship is moved above the top edge. Once scriptStep passes 2, the wave total, lives and score
      * totals are handed to Input and the stage score is cleared.
      */
-    public static void runIntro() {
+    public static void runScript() {
         if (StageState.getState() == 3) {
-            if (introStep == 0) {
+            if (scriptStep == 0) {
                 player.setState(8, 1);
-                introStep++;
-            } else if (introStep == 1 && player.isFinished()) {
-                introStep++;
-            } else if (introStep == 2) {
+                scriptStep++;
+            } else if (scriptStep == 1 && player.isFinished()) {
+                scriptStep++;
+            } else if (scriptStep == 2) {
                 Input.phase = 0;
                 Input.lives--;
                 Input.selected = -1;
@@ -501,21 +501,21 @@ public class Stage {
 
                 Input.mode = 1;
                 Input.setPose(15);
-                introStep++;
+                scriptStep++;
             }
-        } else if (introStep == 0) {
+        } else if (scriptStep == 0) {
             // With areaWidth 240 and playerWidth 40, x = 100; with areaHeight 280, y = 210.
             player.x = playArea[0] + (areaWidth - playerWidth) / 2;
             player.y = playArea[1] + areaHeight * 3 / 4;
             killEnemies();
-            introStep++;
-        } else if (introStep == 1 && player.isAtTarget()) {
+            scriptStep++;
+        } else if (scriptStep == 1 && player.isAtTarget()) {
             // Places the ship two heights above the top of playArea for the exit move.
             player.y = playArea[1] - playerHeight * 2;
-            introStep++;
-        } else if (introStep == 2 && player.isAtTarget()) {
-            introStep++;
-        } else if (introStep > 2) {
+            scriptStep++;
+        } else if (scriptStep == 2 && player.isAtTarget()) {
+            scriptStep++;
+        } else if (scriptStep > 2) {
             Input.wave++;
             Input.lives++;
             Input.setPose(16);
