@@ -76,10 +76,10 @@ public class Stage {
     private static SpritePool pool = null;
 
     /**
-     * One top sprite, painted first by drawSprites; paintFrame clears the slot after drawing it
-     * into the back buffer, so it lands in the buffer only once.
+     * One backdrop picture, painted first by drawSprites; paintFrame clears the slot after drawing
+     * it into the back buffer, so it lands in the buffer only once.
      */
-    public static Sprite[] topSprites = new Sprite[1];
+    public static Sprite[] backdrops = new Sprite[1];
 
     /**
      * Two hundred background object slots, filled by initLevel, then updated and painted on every
@@ -259,9 +259,9 @@ public class Stage {
             if (backBuffer != null) {
                 backGraphics = backBuffer.getGraphics();
                 drawAll(backGraphics);
-                // Clearing the slot means later drawSprites calls skip the top sprite, which is
+                // Clearing the slot means later drawSprites calls skip the backdrop, which is
                 // now part of the buffer.
-                topSprites[0] = null;
+                backdrops[0] = null;
             }
 
             int[] bounds = Resources.intersect(playArea, clipRect);
@@ -572,25 +572,25 @@ public class Stage {
     }
 
     /**
-     * topSprites may have been cleared by releaseResources, so it is rebuilt here. Then the top
-     * sprite and the background objects are made with random x positions, rows 16 pixels apart,
+     * backdrops may have been cleared by releaseResources, so it is rebuilt here. Then the
+     * backdrop and the background objects are made with random x positions, rows 16 pixels apart,
      * and the clip is widened to the whole screen.
      */
     public static void initLevel() {
-        if (topSprites == null) {
-            topSprites = new Sprite[1];
+        if (backdrops == null) {
+            backdrops = new Sprite[1];
         }
 
-        // Stage indices 5 to 9 use speed class 4, and the others use 3.
-        int speedClass = 3;
+        // Stage indices 5 to 9 use backdrop picture 4, and the others use 3.
+        int backdrop = 3;
         if (StageState.getStageIndex() >= 5 && StageState.getStageIndex() < 10) {
-            speedClass = 4;
+            backdrop = 4;
         } else if (StageState.getStageIndex() >= 10) {
-            speedClass = 3;
+            backdrop = 3;
         }
 
-        short[] topInit = { 9, 0, 0, (short) speedClass };
-        topSprites[0] = new Sprite(topInit);
+        short[] backdropSpec = { 9, 0, 0, (short) backdrop };
+        backdrops[0] = new Sprite(backdropSpec);
 
         for (int row = 0; row < 20; row++) {
             for (int col = 0; col < 10; col++) {
@@ -607,7 +607,7 @@ public class Stage {
     }
 
     /**
-     * Updates every background object and marks the top sprite with flag 256. Background layer 0
+     * Updates every background object and marks the backdrop with flag 256. Background layer 0
      * scrolls up by one pixel per tick.
      */
     public static void updateSprites() {
@@ -618,20 +618,20 @@ public class Stage {
             }
         }
 
-        if (topSprites[0] != null) {
-            topSprites[0].setFlags(256);
+        if (backdrops[0] != null) {
+            backdrops[0].setFlags(256);
         }
 
         Entity.setCoords(0, Entity.getX(0), Entity.getY(0) - 1);
     }
 
     /**
-     * Paint order sets the layering: the top sprite first, then background layer 0, then the
+     * Paint order sets the layering: the backdrop first, then background layer 0, then the
      * object slots over it.
      */
     public static void drawSprites(Graphics g) {
-        if (topSprites[0] != null) {
-            topSprites[0].paint(g, 0, 0);
+        if (backdrops[0] != null) {
+            backdrops[0].paint(g, 0, 0);
         }
 
         Entity.drawEntities(g, 0);
@@ -654,11 +654,11 @@ public class Stage {
     }
 
     /**
-     * Drops the top sprite, background layer 0, the tile arrays and the background image;
+     * Drops the backdrop, background layer 0, the tile arrays and the background image;
      * initLevel and initGame rebuild them.
      */
     private static void clearImages() {
-        clearTop();
+        clearBackdrop();
         Entity.clearEntities(0);
         tileData = null;
         tileMap = null;
@@ -666,8 +666,8 @@ public class Stage {
         bgSprite = null;
     }
 
-    private static void clearTop() {
-        topSprites = null;
+    private static void clearBackdrop() {
+        backdrops = null;
     }
 
     public static void onStart() {
