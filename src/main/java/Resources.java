@@ -22,7 +22,7 @@ public class Resources {
     /**
      * Writes the bounding box of a and b into out, which may be a or b.
      */
-    public static void intersectInto(int[] a, int[] b, int[] out) {
+    public static void unionInto(int[] a, int[] b, int[] out) {
         int left = Math.min(a[0], b[0]);
         int top = Math.min(a[1], b[1]);
         int right = Math.max(a[2], b[2]);

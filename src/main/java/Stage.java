@@ -1369,11 +1369,11 @@ public class Stage {
     }
 
     /**
-     * Merges rect into the dirty rect in place, using Resources.intersectInto with clipRect as
+     * Merges rect into the dirty rect in place, using Resources.unionInto with clipRect as
      * both input and output.
      */
     public static void setClip(int[] rect) {
-        Resources.intersectInto(clipRect, rect, clipRect);
+        Resources.unionInto(clipRect, rect, clipRect);
     }
 
     /**

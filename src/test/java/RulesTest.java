@@ -89,8 +89,8 @@ public class RulesTest {
         assertTrue(Resources.overlaps(a, new int[] { 9, 9, 20, 20 }));
         assertFalse(Resources.isValid(new int[] { 240, 320, 0, 0 }));
         int[] dirty = { 240, 320, 0, 0 };
-        Resources.intersectInto(dirty, new int[] { 10, 20, 30, 40 }, dirty);
-        Resources.intersectInto(dirty, new int[] { 50, 5, 60, 25 }, dirty);
+        Resources.unionInto(dirty, new int[] { 10, 20, 30, 40 }, dirty);
+        Resources.unionInto(dirty, new int[] { 50, 5, 60, 25 }, dirty);
         assertArrayEquals(new int[] { 10, 5, 60, 40 }, dirty);
     }
 
