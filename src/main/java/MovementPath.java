@@ -8,7 +8,7 @@ import java.util.Vector;
 
 public class MovementPath {
 
-    public Vector units;
+    public Vector points;
     public int index;
     /**
      * Remaining passes: -1 loops forever, and 0 or 1 runs the list once.
@@ -16,24 +16,24 @@ public class MovementPath {
     public int repeats;
 
     public MovementPath() {
-        units = new Vector();
+        points = new Vector();
         index = 0;
     }
 
-    public MovementPath(PathPoint[] ai, int r) {
-        units = new Vector();
-        for (int i = 0; i < ai.length; i++) {
-            units.addElement(ai[i]);
+    public MovementPath(PathPoint[] steps, int passes) {
+        points = new Vector();
+        for (int i = 0; i < steps.length; i++) {
+            points.addElement(steps[i]);
         }
         index = 0;
-        repeats = r;
+        repeats = passes;
     }
 
     /**
      * The Vector is shared by reference, so a change to the steps affects both paths.
      */
     public void copyFrom(MovementPath path) {
-        units = path.units;
+        points = path.points;
         index = 0;
         repeats = path.repeats;
     }
@@ -50,21 +50,21 @@ public class MovementPath {
         if (sprite == null || !sprite.isAtTarget(false)) {
             return;
         }
-        if (units.size() > 0 && index < units.size()) {
-            PathPoint unit = (PathPoint)units.elementAt(index);
-            int x = unit.x;
-            int y = unit.y;
-            int m = unit.mode;
+        if (points.size() > 0 && index < points.size()) {
+            PathPoint point = (PathPoint)points.elementAt(index);
+            int x = point.x;
+            int y = point.y;
+            int mode = point.mode;
             // Mirroring negates relative components and reflects absolute ones across the canvas,
             // for example absolute x 100 becomes 240 - 100 = 140. It happens before the swap, so
             // it uses the point's own axes.
             if ((transform & 1) != 0) {
-                if (m == 1 || m == 3) {
+                if (mode == 1 || mode == 3) {
                     y = -y;
                 } else {
                     y = GameCanvas.height - y;
                 }
-                if (m == 1 || m == 2) {
+                if (mode == 1 || mode == 2) {
                     x = -x;
                 } else {
                     x = GameCanvas.width - x;
@@ -76,19 +76,19 @@ public class MovementPath {
                 y = p;
                 // Modes 2 and 3 trade places because the relative axis moves along with the
                 // swapped coordinate.
-                if (m == 2) {
-                    m = 3;
-                } else if (m == 3) {
-                    m = 2;
+                if (mode == 2) {
+                    mode = 3;
+                } else if (mode == 3) {
+                    mode = 2;
                 }
             }
-            if (m == 1) {
+            if (mode == 1) {
                 sprite.x += x;
                 sprite.y += y;
-            } else if (m == 2) {
+            } else if (mode == 2) {
                 sprite.x += x;
                 sprite.y = y;
-            } else if (m == 3) {
+            } else if (mode == 3) {
                 sprite.x = x;
                 sprite.y += y;
             } else {
@@ -98,7 +98,7 @@ public class MovementPath {
             index += 1;
             // With repeats 2, the first pass leaves 1 and resets index; the second leaves 0 and
             // index stays at size. -1 is never decremented, so it loops forever.
-            if (index >= units.size()) {
+            if (index >= points.size()) {
                 if (repeats > 0) {
                     repeats -= 1;
                 }
@@ -113,7 +113,7 @@ public class MovementPath {
      * An empty path counts as finished immediately.
      */
     public boolean isFinished() {
-        return index >= units.size();
+        return index >= points.size();
     }
 
 }
