@@ -61,8 +61,8 @@ public class StageState
 	 */
 	public static void initStageTables()
 	{
-		// Offsets are scaled to the larger screen side. For example, with 640x360, _l/8 is 80.
-		int _l=Math.max(GameCanvas.width,GameCanvas.height);
+		// Offsets are scaled to the larger screen side. For example, with 640x360, _scale/8 is 80.
+		int _scale=Math.max(GameCanvas.width,GameCanvas.height);
 
 		stage0Spawns=new SpawnEntry[]{
 			new SpawnEntry(11,0,0,-99,-1,100), new SpawnEntry(11,0,0,-99,-1,110),
@@ -72,17 +72,17 @@ public class StageState
 		stage1Spawns=new SpawnEntry[]{
 			new SpawnEntry(11,0,0,-99,-1,100), new SpawnEntry(11,0,0,-99,-1,105),
 			new SpawnEntry(11,0,0,1,-1,150),
-			new SpawnEntry(11,-_l/8,-_l/8,-96,-1,150),
-			new SpawnEntry(11,2*_l/8,0,-96,-1,150),
+			new SpawnEntry(11,-_scale/8,-_scale/8,-96,-1,150),
+			new SpawnEntry(11,2*_scale/8,0,-96,-1,150),
 		};
 
 		stage2Spawns=new SpawnEntry[]{
 			new SpawnEntry(11,0,0,1,-1,150),
-			new SpawnEntry(11,-_l/8,-_l/8,-96,-1,150),
-			new SpawnEntry(11,2*_l/8,0,-96,-1,150),
+			new SpawnEntry(11,-_scale/8,-_scale/8,-96,-1,150),
+			new SpawnEntry(11,2*_scale/8,0,-96,-1,150),
 			new SpawnEntry(11,0,0,1,-1,160),
-			new SpawnEntry(11,-_l/8,-_l/8,-96,-1,160),
-			new SpawnEntry(11,2*_l/8,0,-96,-1,160),
+			new SpawnEntry(11,-_scale/8,-_scale/8,-96,-1,160),
+			new SpawnEntry(11,2*_scale/8,0,-96,-1,160),
 			new SpawnEntry(11,0,0,-99,-1,100), new SpawnEntry(11,0,0,-99,-1,105),
 			new SpawnEntry(11,0,0,-99,-1,110),
 		};
@@ -96,11 +96,11 @@ public class StageState
 		stage4Spawns=new SpawnEntry[]{
 			new SpawnEntry(35,0,0,-99,-1,200), new SpawnEntry(35,0,0,-99,-1,250),
 			new SpawnEntry(11,0,0,1,-1,130),
-			new SpawnEntry(11,-_l/8,-_l/8,-96,-1,130),
-			new SpawnEntry(11,2*_l/8,0,-96,-1,130),
+			new SpawnEntry(11,-_scale/8,-_scale/8,-96,-1,130),
+			new SpawnEntry(11,2*_scale/8,0,-96,-1,130),
 			new SpawnEntry(11,0,0,1,-1,140),
-			new SpawnEntry(11,-_l/8,-_l/8,-96,-1,140),
-			new SpawnEntry(11,2*_l/8,0,-96,-1,140),
+			new SpawnEntry(11,-_scale/8,-_scale/8,-96,-1,140),
+			new SpawnEntry(11,2*_scale/8,0,-96,-1,140),
 		};
 
 		stage5Spawns=new SpawnEntry[]{
@@ -108,36 +108,36 @@ public class StageState
 			new SpawnEntry(11,0,0,-99,-1,110),
 			new SpawnEntry(35,0,0,-99,-1,200), new SpawnEntry(35,0,0,-99,-1,250),
 			new SpawnEntry(11,0,0,1,-1,120),
-			new SpawnEntry(11,-_l/8,-_l/8,-96,-1,120),
-			new SpawnEntry(11,2*_l/8,0,-96,-1,120),
+			new SpawnEntry(11,-_scale/8,-_scale/8,-96,-1,120),
+			new SpawnEntry(11,2*_scale/8,0,-96,-1,120),
 		};
 
 		stage6Spawns=new SpawnEntry[]{
 			new SpawnEntry(23,0,0,-99,0,150),
-			new SpawnEntry(23,_l/8,_l/8,-95,5,150),
-			new SpawnEntry(23,_l/8,_l/8,-95,6,150),
-			new SpawnEntry(23,_l/8,_l/8,-95,7,150),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,5,150),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,6,150),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,7,150),
 			new SpawnEntry(11,0,0,-99,-1,100), new SpawnEntry(11,0,0,-99,-1,105),
 			new SpawnEntry(35,0,0,-99,-1,200), new SpawnEntry(35,0,0,-99,-1,250),
 		};
 
 		stage7Spawns=new SpawnEntry[]{
 			new SpawnEntry(23,0,0,-99,0,150),
-			new SpawnEntry(23,_l/8,_l/8,-95,5,150),
-			new SpawnEntry(23,_l/8,_l/8,-95,6,150),
-			new SpawnEntry(23,_l/8,_l/8,-95,7,150),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,5,150),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,6,150),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,7,150),
 			new SpawnEntry(23,0,0,-99,0,150),
-			new SpawnEntry(23,_l/8,_l/8,-95,5,150),
-			new SpawnEntry(23,_l/8,_l/8,-95,6,150),
-			new SpawnEntry(23,_l/8,_l/8,-95,7,150),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,5,150),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,6,150),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,7,150),
 			new SpawnEntry(35,0,0,-99,-1,200), new SpawnEntry(35,0,0,-99,-1,250),
 		};
 
 		stage8Spawns=new SpawnEntry[]{
 			new SpawnEntry(23,0,0,-99,0,150),
-			new SpawnEntry(23,_l/8,_l/8,-95,5,150),
-			new SpawnEntry(23,_l/8,_l/8,-95,6,150),
-			new SpawnEntry(23,_l/8,_l/8,-95,7,150),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,5,150),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,6,150),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,7,150),
 			new SpawnEntry(35,0,0,-99,-1,200), new SpawnEntry(35,0,0,-99,-1,250),
 			new SpawnEntry(24,0,0,-99,-1,100),
 			new SpawnEntry(24,0,0,-99,-1,100),
@@ -145,9 +145,9 @@ public class StageState
 
 		stage9Spawns=new SpawnEntry[]{
 			new SpawnEntry(23,0,0,-99,0,150),
-			new SpawnEntry(23,_l/8,_l/8,-95,5,150),
-			new SpawnEntry(23,_l/8,_l/8,-95,6,150),
-			new SpawnEntry(23,_l/8,_l/8,-95,7,150),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,5,150),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,6,150),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,7,150),
 			new SpawnEntry(35,0,0,-99,-1,200), new SpawnEntry(35,0,0,-99,-1,250),
 			new SpawnEntry(24,0,0,-99,-1,100),
 			new SpawnEntry(24,0,0,-99,-1,100),
@@ -158,9 +158,9 @@ public class StageState
 
 		stage10Spawns=new SpawnEntry[]{
 			new SpawnEntry(23,0,0,-99,0,150),
-			new SpawnEntry(23,_l/8,_l/8,-95,5,150),
-			new SpawnEntry(23,_l/8,_l/8,-95,6,150),
-			new SpawnEntry(23,_l/8,_l/8,-95,7,150),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,5,150),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,6,150),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,7,150),
 			new SpawnEntry(24,0,0,-99,-1,100), new SpawnEntry(24,0,0,-99,-1,100),
 			new SpawnEntry(11,0,0,-99,-1,120),
 			new SpawnEntry(11,0,0,-96,-1,120),
@@ -173,20 +173,20 @@ public class StageState
 			new SpawnEntry(35,0,0,-99,-1,200), new SpawnEntry(35,0,0,-99,-1,250),
 			new SpawnEntry(35,0,0,-99,-1,300),
 			new SpawnEntry(11,0,0,1,-1,100),
-			new SpawnEntry(11,-_l/8,-_l/8,-96,-1,100),
-			new SpawnEntry(11,2*_l/8,0,-96,-1,100),
+			new SpawnEntry(11,-_scale/8,-_scale/8,-96,-1,100),
+			new SpawnEntry(11,2*_scale/8,0,-96,-1,100),
 			new SpawnEntry(24,0,0,-99,-1,150), new SpawnEntry(24,0,0,-99,-1,155),
 		};
 
 		stage12Spawns=new SpawnEntry[]{
 			new SpawnEntry(23,0,0,-99,0,150),
-			new SpawnEntry(23,_l/8,_l/8,-95,5,150),
-			new SpawnEntry(23,_l/8,_l/8,-95,6,150),
-			new SpawnEntry(23,_l/8,_l/8,-95,7,150),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,5,150),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,6,150),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,7,150),
 			new SpawnEntry(23,0,0,-99,0,150),
-			new SpawnEntry(23,_l/8,_l/8,-95,5,150),
-			new SpawnEntry(23,_l/8,_l/8,-95,6,150),
-			new SpawnEntry(23,_l/8,_l/8,-95,7,150),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,5,150),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,6,150),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,7,150),
 			new SpawnEntry(35,0,0,-99,-1,200), new SpawnEntry(35,0,0,-99,-1,250),
 			new SpawnEntry(35,0,0,-99,-1,300),
 			new SpawnEntry(36,0,0,-99,-1,200), new SpawnEntry(36,0,0,-99,-1,250),
@@ -194,26 +194,26 @@ public class StageState
 
 		stage13Spawns=new SpawnEntry[]{
 			new SpawnEntry(23,0,0,-99,0,150),
-			new SpawnEntry(23,_l/8,_l/8,-95,5,150),
-			new SpawnEntry(23,_l/8,_l/8,-95,6,150),
-			new SpawnEntry(23,_l/8,_l/8,-95,7,150),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,5,150),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,6,150),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,7,150),
 			new SpawnEntry(35,0,0,-99,-1,200), new SpawnEntry(35,0,0,-99,-1,250),
 			new SpawnEntry(36,0,0,-99,-1,200), new SpawnEntry(36,0,0,-99,-1,250),
 			new SpawnEntry(24,0,0,-99,-1,150), new SpawnEntry(24,0,0,-99,-1,155),
 			new SpawnEntry(11,0,0,1,-1,180),
-			new SpawnEntry(11,-_l/8,-_l/8,-96,-1,180),
-			new SpawnEntry(11,2*_l/8,0,-96,-1,180),
+			new SpawnEntry(11,-_scale/8,-_scale/8,-96,-1,180),
+			new SpawnEntry(11,2*_scale/8,0,-96,-1,180),
 		};
 
 		stage14Spawns=new SpawnEntry[]{
 			new SpawnEntry(23,0,0,-99,0,200),
-			new SpawnEntry(23,_l/8,_l/8,-95,5,200),
-			new SpawnEntry(23,_l/8,_l/8,-95,6,200),
-			new SpawnEntry(23,_l/8,_l/8,-95,7,200),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,5,200),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,6,200),
+			new SpawnEntry(23,_scale/8,_scale/8,-95,7,200),
 			new SpawnEntry(35,0,0,-99,-1,300), new SpawnEntry(35,0,0,-99,-1,300),
 			new SpawnEntry(11,0,0,1,-1,100),
-			new SpawnEntry(11,-_l/8,-_l/8,-96,-1,100),
-			new SpawnEntry(11,2*_l/8,0,-96,-1,100),
+			new SpawnEntry(11,-_scale/8,-_scale/8,-96,-1,100),
+			new SpawnEntry(11,2*_scale/8,0,-96,-1,100),
 		};
 
 		// Position in this array is the stage index used by spawnWave. It must stay aligned with
@@ -256,9 +256,9 @@ public class StageState
 	}
 
 	public static int getStageIndex(){ return stageIndex; }
-	public static void setScore(int _v){ score=_v; }
+	public static void setScore(int _score){ score=_score; }
 	public static int getScore(){ return score; }
-	public static void addScore(int _values){ score+=_values; }
+	public static void addScore(int _amount){ score+=_amount; }
 
 	public static void setHealth(int _value)
 	{
@@ -271,7 +271,7 @@ public class StageState
 	/**
 	 * The sum is clamped too, so adding past either limit just saturates.
 	 */
-	public static void addHealth(int _values){ setHealth(getHealth()+_values); }
+	public static void addHealth(int _amount){ setHealth(getHealth()+_amount); }
 	public static int getHealth(){ return health; }
 	public static long getTickCount(){ return tickCount; }
 	public static void setState(int _state){ state=_state; }
@@ -376,33 +376,32 @@ public class StageState
 		}
 	}
 
-	/** 現在ステージのテーブルから有効なエントリを _datas へ複製し、その数を返す。 */
-	public static int spawnWave(SpawnEntry[] _datas)
+	/** 現在ステージのテーブルから有効なエントリを _slots へ複製し、その数を返す。 */
+	public static int spawnWave(SpawnEntry[] _slots)
 	{
 		// A null or empty buffer returns -1, which is different from 0 entries copied.
-		if(_datas==null || _datas.length==0) return -1;
+		if(_slots==null || _slots.length==0) return -1;
 		short _dirLeft=-99,_dirRight=-98,_dirMid=-97,_dirUp=-96,_dirDown=-95;
 		int _count=0;
 		// This needs initStageTables to have run, and stageIndex must be in 0..14.
 		SpawnEntry[] _currEnemies=stageSpawns[stageIndex];
 		int _lastDir=_dirLeft;
 		int _lastX=0,_lastY=0;
-		int _minDirRand=0,_maxDirRand=0;
 		for(int i=0;i<_currEnemies.length;i++)
 		{
 			// Once the buffer is full, the remaining table entries are skipped for this wave.
-			if(_count>=_datas.length) break;
+			if(_count>=_slots.length) break;
 
 			SpawnEntry _s=_currEnemies[i];
 			if(!_s.isActive()) continue;
-			SpawnEntry _e=_datas[_count];
+			SpawnEntry _e=_slots[_count];
 			// The copy is edited afterwards, so the table entry itself keeps its marker direction.
 			_e.copyFrom(_s);
 
 			// Entries marked -99 or -98 get a random direction instead of their table value.
 			if(_s.direction==_dirLeft || _s.direction==_dirRight)
 			{
-				switch((short)RandomUtil.nextInt(4))
+				switch(RandomUtil.nextInt(4))
 				{
 					case 0: _e.direction=1; break;
 					case 2: _e.direction=2; break;
