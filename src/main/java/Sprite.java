@@ -96,15 +96,13 @@ public class Sprite extends Entity
             new PathPoint(0,              -scale / 3, 2),
         };
         // Index 0, the default path for type 23 in pathIndexFor().
-        MovementPath mp0 = new MovementPath(pathA, 1);
-        movementPaths.addElement(mp0);
+        movementPaths.addElement(new MovementPath(pathA, 1));
         PathPoint[] pathB = {
             new PathPoint(scale / 8, scale / 8, 1),
             new PathPoint(-scale / 8, scale / 8, 1)
         };
         // Index 1, the default for type 35.
-        MovementPath mp1 = new MovementPath(pathB, -1);
-        movementPaths.addElement(mp1);
+        movementPaths.addElement(new MovementPath(pathB, -1));
         PathPoint[] pathC = {
             new PathPoint(0, scale * 3 / 4, 1),
             new PathPoint(0,-scale / 2, 1),
@@ -115,20 +113,17 @@ public class Sprite extends Entity
             new PathPoint(0, scale * 4 / 3, 2)
         };
         // Index 2, the default for type 36.
-        MovementPath mp2 = new MovementPath(pathC, 1);
-        movementPaths.addElement(mp2);
+        movementPaths.addElement(new MovementPath(pathC, 1));
         PathPoint[] pathD = {
             new PathPoint(scale,scale, 1)
         };
         // Index 3, the default for type 24.
-        MovementPath mp3 = new MovementPath(pathD, 1);
-        movementPaths.addElement(mp3);
+        movementPaths.addElement(new MovementPath(pathD, 1));
         PathPoint[] pathE = {
             new PathPoint(0, scale * 4 / 3, 2)
         };
         // Index 4, the default for type 11.
-        MovementPath mp4 = new MovementPath(pathE, 1);
-        movementPaths.addElement(mp4);
+        movementPaths.addElement(new MovementPath(pathE, 1));
         // Same as pathA with one more leading (0, scale/8) point. pathG and pathH add two and
         // three. Indexes 5 to 7 are reached only by passing them to startPath() explicitly.
         PathPoint[] pathF = {
@@ -142,8 +137,7 @@ public class Sprite extends Entity
             new PathPoint(scale / 32,     -scale / 8, 1),
             new PathPoint(0,              -scale / 3, 2),
         };
-        MovementPath mp5 = new MovementPath(pathF, 1);
-        movementPaths.addElement(mp5);
+        movementPaths.addElement(new MovementPath(pathF, 1));
         PathPoint[] pathG = {
             new PathPoint(0,               scale / 8, 1),
             new PathPoint(0,               scale / 8, 1),
@@ -156,8 +150,7 @@ public class Sprite extends Entity
             new PathPoint(scale / 32,     -scale / 8, 1),
             new PathPoint(0,              -scale / 3, 2),
         };
-        MovementPath mp6 = new MovementPath(pathG, 1);
-        movementPaths.addElement(mp6);
+        movementPaths.addElement(new MovementPath(pathG, 1));
         PathPoint[] pathH = {
             new PathPoint(0,               scale / 8, 1),
             new PathPoint(0,               scale / 8, 1),
@@ -171,8 +164,7 @@ public class Sprite extends Entity
             new PathPoint(scale / 32,     -scale / 8, 1),
             new PathPoint(0,              -scale / 3, 2),
         };
-        MovementPath mp7 = new MovementPath(pathH, 1);
-        movementPaths.addElement(mp7);
+        movementPaths.addElement(new MovementPath(pathH, 1));
     }
 
     /**
