@@ -849,7 +849,7 @@ public class Stage {
 
                     // A sprite in its death state (deathStateFor) no longer fires or collides.
                     if (sprite.getState() != deathStateFor(sprite.actionType)) {
-                        boolean shooter = Resources.nextRandom(1) == 0;
+                        boolean fires = Resources.nextRandom(1) == 0;
                         int[] collide;
                         switch (sprite.actionType) {
                         case 11:
@@ -858,7 +858,7 @@ public class Stage {
                             // Ordinary enemies fire only on ticks that are multiples of 50, and
                             // only when the random roll comes up 0 and part of the sprite is
                             // inside playArea.
-                            if (now % 50L == 0L && shooter) {
+                            if (now % 50L == 0L && fires) {
                                 collide = sprite.getCurrentBounds();
                                 int w = collide[2] - collide[0];
                                 int[] visible = Resources
@@ -960,7 +960,7 @@ public class Stage {
                             }
                             break;
                         case 35:
-                            if (now % 50L == 0L && shooter) {
+                            if (now % 50L == 0L && fires) {
                                 collide = sprite.getCurrentBounds();
                                 int w = collide[2] - collide[0];
                                 int[] visible = Resources
@@ -972,7 +972,7 @@ public class Stage {
                             }
                             break;
                         case 36:
-                            if (now % 50L == 0L && shooter) {
+                            if (now % 50L == 0L && fires) {
                                 collide = sprite.getCurrentBounds();
                                 int w = collide[2] - collide[0];
                                 int[] visible = Resources
@@ -1405,9 +1405,9 @@ public class Stage {
      */
     protected static void updateBar() {
         int hp = StageState.getHealth();
-        int frind = hp * 26 / 1000;
-        frind++;
-        hud[1].setFixedFrame(frind);
+        int frame = hp * 26 / 1000;
+        frame++;
+        hud[1].setFixedFrame(frame);
         hud[1].setFlags(256);
     }
 
@@ -1498,14 +1498,12 @@ public class Stage {
      * with its x or y.
      */
     public static boolean isOutOfBounds(Sprite sprite) {
-        boolean side = false;
-        boolean vertical = false;
-        side = Resources.intersect(playArea, sprite.getCurrentBounds()) == null;
-        vertical = (sprite.currentY > sprite.y && sprite.currentY <= playArea[1])
+        boolean outside = Resources.intersect(playArea, sprite.getCurrentBounds()) == null;
+        boolean vertical = (sprite.currentY > sprite.y && sprite.currentY <= playArea[1])
                 || (sprite.currentY < sprite.y && sprite.currentY >= playArea[3]);
         boolean horizontal = (sprite.currentX > sprite.x && sprite.currentX <= playArea[0])
                 || (sprite.currentX < sprite.x && sprite.currentX >= playArea[2]);
-        if (side && (vertical || horizontal)) {
+        if (outside && (vertical || horizontal)) {
             return true;
         }
         return false;
@@ -1552,29 +1550,29 @@ public class Stage {
      */
     private static int randomBonusType() {
         int choice = Resources.nextRandom(6);
-        int plan = 32;
+        int kind = 32;
 
         switch (choice) {
         case 1:
-            plan = 33;
+            kind = 33;
             break;
         case 2:
-            plan = 34;
+            kind = 34;
             break;
         case 3:
-            plan = 39;
+            kind = 39;
             break;
         case 4:
-            plan = 40;
+            kind = 40;
             break;
         case 5:
-            plan = 41;
+            kind = 41;
             break;
         case 6:
-            plan = 42;
+            kind = 42;
         }
 
-        return plan;
+        return kind;
     }
 
     /**
