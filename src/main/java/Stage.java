@@ -1386,9 +1386,9 @@ public class Stage {
 
     /**
      * Marks every HUD sprite with flag 256, resets the dirty rect, and makes the next
-     * double-buffered paint copy the whole screen when showMenu is true.
+     * double-buffered paint copy the whole screen when fullRedraw is true.
      */
-    public static void refresh(boolean showMenu) {
+    public static void refresh(boolean fullRedraw) {
         for (int i = 0; i < hud.length; i++) {
             if (hud[i] != null) {
                 hud[i].setFlags(256);
@@ -1396,7 +1396,7 @@ public class Stage {
         }
 
         resetClip();
-        needsRedraw = showMenu;
+        needsRedraw = fullRedraw;
     }
 
     /**
