@@ -12,7 +12,7 @@ public class AnimatedSprite extends BaseSprite {
     public int colorIndex = -1;
     public int hDirection = 3;
     public int vDirection = 1;
-    public int duration = 0;
+    public int speed = 0;
     public SpriteFrames animator;
     public Image image;
     public static Image cachedImage;
@@ -33,7 +33,7 @@ public class AnimatedSprite extends BaseSprite {
     public int textAlign = 0;
     public int textStyle = 0;
     public String text = "";
-    public int speedLimit = 0;
+    public int hitPoints = 0;
     public static Vector easePaths;
     private MotionPath path = null;
     private int pathDirection = 0;
@@ -56,17 +56,15 @@ public class AnimatedSprite extends BaseSprite {
                 new Keyframe(extent / 32, -extent / 8, 1),
                 new Keyframe(0, -extent / 3, 2)
         };
-        MotionPath entry0 = new MotionPath(in0, 1);
         // Insertion order fixes each path's index. pathIndexForType maps types to indices 0 to 4,
         // so reordering these changes which type gets which path.
-        easePaths.addElement(entry0);
+        easePaths.addElement(new MotionPath(in0, 1));
 
         Keyframe[] in1 = new Keyframe[]{
                 new Keyframe(extent / 8, extent / 8, 1),
                 new Keyframe(-extent / 8, extent / 8, 1)
         };
-        MotionPath entry1 = new MotionPath(in1, -1);
-        easePaths.addElement(entry1);
+        easePaths.addElement(new MotionPath(in1, -1));
 
         Keyframe[] in2 = new Keyframe[]{
                 new Keyframe(0, extent * 3 / 4, 1),
@@ -77,20 +75,17 @@ public class AnimatedSprite extends BaseSprite {
                 new Keyframe(0, -extent / 2, 1),
                 new Keyframe(0, extent * 4 / 3, 2)
         };
-        MotionPath entry2 = new MotionPath(in2, 1);
-        easePaths.addElement(entry2);
+        easePaths.addElement(new MotionPath(in2, 1));
 
         Keyframe[] in3 = new Keyframe[]{
                 new Keyframe(extent, extent, 1)
         };
-        MotionPath entry3 = new MotionPath(in3, 1);
-        easePaths.addElement(entry3);
+        easePaths.addElement(new MotionPath(in3, 1));
 
         Keyframe[] in4 = new Keyframe[]{
                 new Keyframe(0, extent * 4 / 3, 2)
         };
-        MotionPath entry4 = new MotionPath(in4, 1);
-        easePaths.addElement(entry4);
+        easePaths.addElement(new MotionPath(in4, 1));
 
         // Entries 5 to 7 repeat entry 0 with one, two and three extra (0, extent/8, 1) keyframes
         // in front. No type maps to them by default; only an explicit index passed to startPath
@@ -106,8 +101,7 @@ public class AnimatedSprite extends BaseSprite {
                 new Keyframe(extent / 32, -extent / 8, 1),
                 new Keyframe(0, -extent / 3, 2)
         };
-        MotionPath entry5 = new MotionPath(in5, 1);
-        easePaths.addElement(entry5);
+        easePaths.addElement(new MotionPath(in5, 1));
 
         Keyframe[] in6 = new Keyframe[]{
                 new Keyframe(0, extent / 8, 1),
@@ -121,8 +115,7 @@ public class AnimatedSprite extends BaseSprite {
                 new Keyframe(extent / 32, -extent / 8, 1),
                 new Keyframe(0, -extent / 3, 2)
         };
-        MotionPath entry6 = new MotionPath(in6, 1);
-        easePaths.addElement(entry6);
+        easePaths.addElement(new MotionPath(in6, 1));
 
         Keyframe[] in7 = new Keyframe[]{
                 new Keyframe(0, extent / 8, 1),
@@ -137,8 +130,7 @@ public class AnimatedSprite extends BaseSprite {
                 new Keyframe(extent / 32, -extent / 8, 1),
                 new Keyframe(0, -extent / 3, 2)
         };
-        MotionPath entry7 = new MotionPath(in7, 1);
-        easePaths.addElement(entry7);
+        easePaths.addElement(new MotionPath(in7, 1));
     }
 
     /**
@@ -170,7 +162,7 @@ public class AnimatedSprite extends BaseSprite {
         this.flags = 0;
         this.hDirection = 3;
         this.vDirection = 1;
-        this.duration = 0;
+        this.speed = 0;
         this.animator = null;
         this.image = null;
         // cachedImage is static, so resetting any sprite drops the image it holds for all sprites.
@@ -206,7 +198,7 @@ public class AnimatedSprite extends BaseSprite {
             case 3:
                 GameEngine.selectFrameSet(3);
                 this.animator = GameEngine.frameSets[3];
-                this.duration = 8;
+                this.speed = 8;
                 this.setTrack(0);
                 break;
             case 4:
@@ -222,14 +214,14 @@ public class AnimatedSprite extends BaseSprite {
                 GameEngine.selectFrameSet(4);
                 this.animator = GameEngine.frameSets[4];
                 this.queue = new Vector();
-                this.duration = 16;
+                this.speed = 16;
                 break;
             case 7:
                 GameEngine.selectFrameSet(4);
                 this.animator = GameEngine.frameSets[4];
                 this.pendingTrack = 9;
                 this.repeatCount = -1;
-                this.duration = 6;
+                this.speed = 6;
                 this.animator.computeBounds(bounds, this.pendingTrack, 0, 0, 0, 0);
                 // posY becomes minus the vertical extent of the track's bounds (bounds[3] -
                 // bounds[1]), while currentY keeps the loaded y. The drawn position therefore
@@ -265,8 +257,8 @@ public class AnimatedSprite extends BaseSprite {
                 this.animator = GameEngine.frameSets[5];
                 this.pendingTrack = 1;
                 this.repeatCount = -1;
-                this.duration = 4;
-                this.speedLimit = 3;
+                this.speed = 4;
+                this.hitPoints = 3;
                 break;
             case 12:
                 GameEngine.selectFrameSet(7);
@@ -292,13 +284,13 @@ public class AnimatedSprite extends BaseSprite {
                 // data[3] indexes palette in paint, which has a single entry, so only 0 is valid.
                 // Any other value throws ArrayIndexOutOfBoundsException on the first paint.
                 this.colorIndex = data[3];
-                this.duration = 2;
+                this.speed = 2;
                 break;
             case 17:
                 this.fillWidth = data[3];
                 this.fillHeight = data[4];
                 this.fillColor = 0;
-                this.duration = 4;
+                this.speed = 4;
                 break;
             case 19:
                 GameEngine.selectFrameSet(6);
@@ -311,7 +303,7 @@ public class AnimatedSprite extends BaseSprite {
                 this.animator = GameEngine.frameSets[4];
                 this.pendingTrack = 10;
                 this.repeatCount = -1;
-                this.duration = 6;
+                this.speed = 6;
                 this.animator.computeBounds(bounds, this.pendingTrack, 0, 0, 0, 0);
                 this.posY = -(bounds[3] - bounds[1]);
                 break;
@@ -320,7 +312,7 @@ public class AnimatedSprite extends BaseSprite {
                 this.animator = GameEngine.frameSets[4];
                 this.pendingTrack = 11;
                 this.repeatCount = -1;
-                this.duration = 6;
+                this.speed = 6;
                 this.animator.computeBounds(bounds, this.pendingTrack, 0, 0, 0, 0);
                 this.posY = -(bounds[3] - bounds[1]);
                 break;
@@ -329,7 +321,7 @@ public class AnimatedSprite extends BaseSprite {
                 this.animator = GameEngine.frameSets[4];
                 this.pendingTrack = 12;
                 this.repeatCount = -1;
-                this.duration = 6;
+                this.speed = 6;
                 this.animator.computeBounds(bounds, this.pendingTrack, 0, 0, 0, 0);
                 this.posY = -(bounds[3] - bounds[1]);
                 break;
@@ -338,23 +330,23 @@ public class AnimatedSprite extends BaseSprite {
                 this.animator = GameEngine.frameSets[5];
                 this.pendingTrack = 0;
                 this.repeatCount = -1;
-                this.duration = 3;
-                this.speedLimit = 3;
+                this.speed = 3;
+                this.hitPoints = 3;
                 break;
             case 24:
                 GameEngine.selectFrameSet(5);
                 this.animator = GameEngine.frameSets[5];
                 this.pendingTrack = 2;
                 this.repeatCount = -1;
-                this.duration = 3;
-                this.speedLimit = 5;
+                this.speed = 3;
+                this.hitPoints = 5;
                 break;
             case 25:
                 GameEngine.selectFrameSet(5);
                 this.animator = GameEngine.frameSets[5];
                 this.pendingTrack = 7;
                 this.repeatCount = -1;
-                this.duration = 3;
+                this.speed = 3;
                 this.animator.computeBounds(bounds, this.pendingTrack, 0, 0, 0, 0);
                 // Same idea toward the bottom: posY becomes 240 plus the vertical extent, past the
                 // 240-pixel height that paint clips to. An extent of 30 gives 270.
@@ -366,7 +358,7 @@ public class AnimatedSprite extends BaseSprite {
                 this.animator = GameEngine.frameSets[5];
                 this.pendingTrack = 8;
                 this.repeatCount = -1;
-                this.duration = 3;
+                this.speed = 3;
                 this.animator.computeBounds(bounds, this.pendingTrack, 0, 0, 0, 0);
                 this.posY = 240 + (bounds[3] - bounds[1]);
                 break;
@@ -375,15 +367,15 @@ public class AnimatedSprite extends BaseSprite {
                 this.animator = GameEngine.frameSets[9];
                 this.pendingTrack = 0;
                 this.repeatCount = 1;
-                this.duration = 3;
-                this.speedLimit = 100;
+                this.speed = 3;
+                this.hitPoints = 100;
                 break;
             case 29:
                 GameEngine.selectFrameSet(9);
                 this.animator = GameEngine.frameSets[9];
                 this.pendingTrack = 5;
                 this.repeatCount = -1;
-                this.duration = 6;
+                this.speed = 6;
                 this.animator.computeBounds(bounds, this.pendingTrack, 0, 0, 0, 0);
                 this.posY = 240 + (bounds[3] - bounds[1]);
                 break;
@@ -392,7 +384,7 @@ public class AnimatedSprite extends BaseSprite {
                 this.animator = GameEngine.frameSets[9];
                 this.pendingTrack = 6;
                 this.repeatCount = -1;
-                this.duration = 6;
+                this.speed = 6;
                 this.animator.computeBounds(bounds, this.pendingTrack, 0, 0, 0, 0);
                 this.posY = 240 + (bounds[3] - bounds[1]);
                 break;
@@ -401,7 +393,7 @@ public class AnimatedSprite extends BaseSprite {
                 this.animator = GameEngine.frameSets[9];
                 this.pendingTrack = 4;
                 this.repeatCount = -1;
-                this.duration = 6;
+                this.speed = 6;
                 this.animator.computeBounds(bounds, this.pendingTrack, 0, 0, 0, 0);
                 this.posY = 240 + (bounds[3] - bounds[1]);
                 break;
@@ -410,7 +402,7 @@ public class AnimatedSprite extends BaseSprite {
                 this.animator = GameEngine.frameSets[8];
                 this.pendingTrack = 3;
                 this.repeatCount = -1;
-                this.duration = 3;
+                this.speed = 3;
                 this.animator.computeBounds(bounds, this.pendingTrack, 0, 0, 0, 0);
                 this.posY = 240 + (bounds[3] - bounds[1]);
                 break;
@@ -419,7 +411,7 @@ public class AnimatedSprite extends BaseSprite {
                 this.animator = GameEngine.frameSets[8];
                 this.pendingTrack = 5;
                 this.repeatCount = -1;
-                this.duration = 3;
+                this.speed = 3;
                 this.animator.computeBounds(bounds, this.pendingTrack, 0, 0, 0, 0);
                 this.posY = 240 + (bounds[3] - bounds[1]);
                 break;
@@ -428,7 +420,7 @@ public class AnimatedSprite extends BaseSprite {
                 this.animator = GameEngine.frameSets[8];
                 this.pendingTrack = 7;
                 this.repeatCount = -1;
-                this.duration = 3;
+                this.speed = 3;
                 this.animator.computeBounds(bounds, this.pendingTrack, 0, 0, 0, 0);
                 this.posY = 240 + (bounds[3] - bounds[1]);
                 break;
@@ -437,23 +429,23 @@ public class AnimatedSprite extends BaseSprite {
                 this.animator = GameEngine.frameSets[5];
                 this.pendingTrack = 3;
                 this.repeatCount = -1;
-                this.duration = 4;
-                this.speedLimit = 8;
+                this.speed = 4;
+                this.hitPoints = 8;
                 break;
             case 36:
                 GameEngine.selectFrameSet(5);
                 this.animator = GameEngine.frameSets[5];
                 this.pendingTrack = 4;
                 this.repeatCount = -1;
-                this.duration = 4;
-                this.speedLimit = 15;
+                this.speed = 4;
+                this.hitPoints = 15;
                 break;
             case 39:
                 GameEngine.selectFrameSet(8);
                 this.animator = GameEngine.frameSets[8];
                 this.pendingTrack = 4;
                 this.repeatCount = -1;
-                this.duration = 3;
+                this.speed = 3;
                 this.animator.computeBounds(bounds, this.pendingTrack, 0, 0, 0, 0);
                 this.posY = 240 + (bounds[3] - bounds[1]);
                 break;
@@ -462,7 +454,7 @@ public class AnimatedSprite extends BaseSprite {
                 this.animator = GameEngine.frameSets[8];
                 this.pendingTrack = 2;
                 this.repeatCount = -1;
-                this.duration = 3;
+                this.speed = 3;
                 this.animator.computeBounds(bounds, this.pendingTrack, 0, 0, 0, 0);
                 this.posY = 240 + (bounds[3] - bounds[1]);
                 break;
@@ -471,7 +463,7 @@ public class AnimatedSprite extends BaseSprite {
                 this.animator = GameEngine.frameSets[8];
                 this.pendingTrack = 1;
                 this.repeatCount = -1;
-                this.duration = 3;
+                this.speed = 3;
                 this.animator.computeBounds(bounds, this.pendingTrack, 0, 0, 0, 0);
                 this.posY = 240 + (bounds[3] - bounds[1]);
                 break;
@@ -480,7 +472,7 @@ public class AnimatedSprite extends BaseSprite {
                 this.animator = GameEngine.frameSets[8];
                 this.pendingTrack = 0;
                 this.repeatCount = -1;
-                this.duration = 3;
+                this.speed = 3;
                 this.animator.computeBounds(bounds, this.pendingTrack, 0, 0, 0, 0);
                 this.posY = 240 + (bounds[3] - bounds[1]);
                 break;
@@ -524,7 +516,7 @@ public class AnimatedSprite extends BaseSprite {
         }
         int drawX = this.posX;
         int drawY = this.posY;
-        // Where the two pairs differ, the target fields win, so the sprite is drawn at
+        // Where the two pairs differ, the current fields win, so the sprite is drawn at
         // currentX/currentY, the position moveTowardTarget advances.
         if (this.currentX != this.posX) {
             drawX = this.currentX;
@@ -553,7 +545,7 @@ public class AnimatedSprite extends BaseSprite {
                     case 9:
                     case 10:
                        if (this.image != null) {
-                            // Images are drawn at posX/posY, ignoring the offsets and the target
+                            // Images are drawn at posX/posY, ignoring the offsets and the current
                             // position, as type 16 does.
                             g.drawImage(this.image, this.posX, this.posY, 0);
                        }
@@ -636,7 +628,7 @@ public class AnimatedSprite extends BaseSprite {
                 if (this.path != null) {
                     this.path.apply(this, this.pathDirection);
                 }
-                this.moveTowardTarget(this.duration, this.duration);
+                this.moveTowardTarget(this.speed, this.speed);
                 break;
             case 14:
                 break;
@@ -647,32 +639,32 @@ public class AnimatedSprite extends BaseSprite {
                 if (this.posY > 240) {
                     this.setPosition(this.posX, 0);
                 }
-                this.moveTowardTarget(this.duration, this.duration);
+                this.moveTowardTarget(this.speed, this.speed);
                 break;
             case 23:
                 if (this.path != null) {
                     this.path.apply(this, this.pathDirection);
                 }
-                this.moveBy(this.duration);
+                this.moveBy(this.speed);
                 break;
             case 29:
-                // Types 29 and 30 shift both x fields together by half the duration each update: 3
-                // pixels left or right with the duration of 6 set in load. moveTowardTarget still
+                // Types 29 and 30 shift both x fields together by half the speed each update: 3
+                // pixels left or right with the speed of 6 set in load. moveTowardTarget still
                 // handles y.
-                int halfDuration = this.duration / 2;
-                this.currentX -= halfDuration;
+                int halfSpeed = this.speed / 2;
+                this.currentX -= halfSpeed;
                 this.posX = this.currentX;
-                this.moveTowardTarget(this.duration, this.duration);
+                this.moveTowardTarget(this.speed, this.speed);
                 break;
             case 30:
-                int halfDuration2 = this.duration / 2;
-                this.currentX += halfDuration2;
+                int halfSpeed2 = this.speed / 2;
+                this.currentX += halfSpeed2;
                 this.posX = this.currentX;
-                this.moveTowardTarget(this.duration, this.duration);
+                this.moveTowardTarget(this.speed, this.speed);
                 break;
             default:
-                // A duration of 0 falls back to a step of 2.
-                this.moveBy(this.duration > 0 ? this.duration : 2);
+                // A speed of 0 falls back to a step of 2.
+                this.moveBy(this.speed > 0 ? this.speed : 2);
         }
         // Flag 16 stops the frame from advancing; the movement above still happens.
         if ((this.flags & 16) != 0) {
