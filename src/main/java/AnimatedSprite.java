@@ -731,7 +731,7 @@ public class AnimatedSprite extends BaseSprite {
 
     /**
      * Steps currentX/currentY toward posX/posY, not the other way round. posX/posY hold the
-     * destination and paint draws at the target fields, so this is what makes the sprite glide.
+     * destination and paint draws at the current fields, so this is what makes the sprite glide.
      * Each axis is clamped so it never overshoots; e.g. currentY 10, posY 4, stepY 8 gives 2, which
      * is clamped to 4. vDirection becomes 0 when moving up and 1 when moving down; hDirection
      * becomes 2 when moving left and 3 when moving right. Flag 256 is set so the sprite repaints.
@@ -815,8 +815,7 @@ public class AnimatedSprite extends BaseSprite {
     public int[] getRenderBox() {
         int[] box = new int[4];
         if (this.currentIndex() >= 0) {
-            SpriteFrames base = this.animator;
-            base.computeBounds(box, this.currentIndex(), this.currentFrame(), this.posX, this.posY, this.flags);
+            this.animator.computeBounds(box, this.currentIndex(), this.currentFrame(), this.posX, this.posY, this.flags);
         } else if (this.trackIndex >= 0) {
             this.animator.computeBounds(box, this.trackIndex, this.posX, this.posY, this.flags);
         }
