@@ -21,8 +21,8 @@ public class Sprite extends Entity
     public int spriteId = 0;
     public int frameIndex = -1;
     public int overlayIndex = -1;
-    public int moveMode = 3;
-    public int facing = 1;
+    public int hDirection = 3;
+    public int vDirection = 1;
     public int speed = 0;
     public Animation animation;
 
@@ -201,8 +201,8 @@ public class Sprite extends Entity
         fixedFrame = -1;
         animationState = 0;
         flags = 0;
-        moveMode = 3;
-        facing = 1;
+        hDirection = 3;
+        vDirection = 1;
         speed = 0;
         animation = null;
         image = null;
@@ -779,7 +779,7 @@ public class Sprite extends Entity
 
     /**
      * Each axis steps on its own and is clamped so it never overshoots. For current 10, target 3
-     * and dy 4, y goes 6 and then 3. facing becomes 0 moving up and 1 moving down. moveMode
+     * and dy 4, y goes 6 and then 3. vDirection becomes 0 moving up and 1 moving down. hDirection
      * becomes 2 moving left and 3 moving right.
      */
     public void moveToward(int dx, int dy)
@@ -789,25 +789,25 @@ public class Sprite extends Entity
         {
             currentY -= dy;
             if (currentY < y) currentY = y;
-            facing = 0;
+            vDirection = 0;
         }
         else if (currentY < y)
         {
             currentY += dy;
             if (currentY > y) currentY = y;
-            facing = 1;
+            vDirection = 1;
         }
         if (x < currentX)
         {
             currentX -= dx;
             if (currentX < x) currentX = x;
-            moveMode = 2;
+            hDirection = 2;
         }
         else if (currentX < x)
         {
             currentX += dx;
             if (currentX > x) currentX = x;
-            moveMode = 3;
+            hDirection = 3;
         }
         // Reached only when some axis was still off target, even if dx or dy is 0.
         setFlags(0x100);
