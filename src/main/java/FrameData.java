@@ -17,8 +17,8 @@ public class FrameData {
    public final int frameCount;
    public final int colorBlend;
    public final Font font;
-   public final Callbacks animationDef;
-   public final Resources scriptDef;
+   public final Callbacks listener;
+   public final Resources loader;
    private final short[] shortData;
    private final Object[] objectData;
    /**
@@ -28,8 +28,8 @@ public class FrameData {
    public static final Boolean FALSE_VALUE = new Boolean(false);
 
    public FrameData(int sourceX, int sourceY, int sourceWidth, int sourceHeight, int anchorX, int anchorY, int offsetX,
-                    int offsetY, int flags, int duration, int frameCount, int colorBlend, Font font, Callbacks animationDef,
-                    Resources scriptDef, short[] shortData, Object[] objectData) {
+                    int offsetY, int flags, int duration, int frameCount, int colorBlend, Font font, Callbacks listener,
+                    Resources loader, short[] shortData, Object[] objectData) {
       this.sourceX = sourceX;
       this.sourceY = sourceY;
       this.sourceWidth = sourceWidth;
@@ -43,8 +43,8 @@ public class FrameData {
       this.frameCount = frameCount;
       this.colorBlend = colorBlend;
       this.font = font;
-      this.animationDef = animationDef;
-      this.scriptDef = scriptDef;
+      this.listener = listener;
+      this.loader = loader;
       this.objectData = objectData;
       this.shortData = shortData;
    }
