@@ -170,7 +170,7 @@ public class Entity {
         return layers[layer].y;
     }
 
-    public static void drawEntities(Graphics g, int layer) {
+    public static void drawTileLayer(Graphics g, int layer) {
         TileLayer l = layers[layer];
         if (l.map == null) return;
         int perRow = imageWidth / l.size;
@@ -187,7 +187,7 @@ public class Entity {
         }
     }
 
-    public static void clearEntities(int layer) {
+    public static void clearTileLayer(int layer) {
         layers[layer].map = null;
         layers[layer].index = null;
         layers[layer].tiles = null;

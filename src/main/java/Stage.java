@@ -634,7 +634,7 @@ public class Stage {
             backdrops[0].paint(g, 0, 0);
         }
 
-        Entity.drawEntities(g, 0);
+        Entity.drawTileLayer(g, 0);
 
         for (int i = 0; i < objects.length; i++) {
             Sprite sprite = objects[i];
@@ -659,7 +659,7 @@ public class Stage {
      */
     private static void clearImages() {
         clearBackdrop();
-        Entity.clearEntities(0);
+        Entity.clearTileLayer(0);
         tileData = null;
         tileMap = null;
         tileIndex = null;

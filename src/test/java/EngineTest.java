@@ -109,7 +109,7 @@ public class EngineTest {
             g.setColor(0xFF00FF);
             g.fillRect(0, 0, 240, 320);
             Entity.setCoords(0, coords[i][0], coords[i][1]);
-            Entity.drawEntities(g, 0);
+            Entity.drawTileLayer(g, 0);
             seen[i] = new int[] { Game.pixel(0, 0), Game.pixel(16, 0), Game.pixel(0, 16),
                     Game.pixel(16, 16), Game.pixel(239, 319), count(0xFF00FF, 0, 320) };
         }
